@@ -1,0 +1,6 @@
+package app.common.lifecycle;
+
+public interface ForegroundListener {
+    void onForeground();
+    void onBackground();
+}

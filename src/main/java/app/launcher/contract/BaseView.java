@@ -1,0 +1,5 @@
+package app.launcher.contract;
+
+public interface BaseView<T> {
+    void showError(String error);
+}

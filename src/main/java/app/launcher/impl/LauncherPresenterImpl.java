@@ -1,0 +1,348 @@
+package app.launcher.impl;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.os.Handler;
+import android.os.Message;
+import android.text.TextUtils;
+import android.util.Patterns;
+import android.view.View;
+
+import app.launcher.contract.ApiService;
+import app.launcher.contract.LauncherPresenter;
+import app.launcher.contract.LauncherView;
+import app.network.ApiClient;
+
+import com.android.volley.VolleyError;
+import com.android.volley.c_2;
+import com.android.volley.h;
+import com.android.volley.i;
+import com.android.volley.toolbox.j;
+import com.android.volley.toolbox.k;
+import com.almeto.base.BaseObserver;
+import com.almeto.exception.ExceptionHandle;
+import com.almeto.mod.ModAddress;
+import com.almeto.mod.ModLauncherPop;
+import com.almeto.mod.ModLogin;
+import com.almeto.utils.AppKeyUtil;
+import com.almeto.utils.DebugLog;
+import com.almeto.utils.NetworkUtil;
+import com.almeto.utils.PreferenceUtil;
+import com.google.gson.e;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.List;
+
+public class LauncherPresenterImpl implements LauncherPresenter {
+
+    private Context context;
+    private LauncherView view;
+    private String networkErrorMessage = "";
+    private e gson = new e();
+
+    public LauncherPresenterImpl(Context context, LauncherView view) {
+        this.context = context;
+        this.view = view;
+        // 网络不可用时的提示文字
+        networkErrorMessage = context.getResources().getString(2131624130);
+    }
+
+    // 读取保存的登录信息并自动登录
+    @Override
+    public void skip() {
+        PreferenceUtil.putPreference(context, "user_web", "", "studentId");
+        String currentPhone = PreferenceUtil.getPreference(context, "currentPhone", "loginInfo");
+        String currentPass = PreferenceUtil.getPreference(context, "currentPass", "loginInfo");
+        String currentCardId = PreferenceUtil.getPreference(context, "currentIdCard", "loginInfo");
+
+        if (currentPhone != null && !currentPhone.equals("")) {
+            if (currentPass == null || TextUtils.isEmpty(currentPass) || currentCardId == null || TextUtils.isEmpty(currentCardId)) {
+                view.onLoginFailed();
+            }
+            // 使用密码登录
+            if (currentPass != null && !TextUtils.isEmpty(currentPass)) {
+                loginByPassword(currentPhone, currentPass);
+            }
+            // 使用身份证登录
+            if (currentCardId != null && !TextUtils.isEmpty(currentCardId)) {
+                loginByStudentCode(currentPhone, currentCardId);
+            }
+        } else {
+            view.onLoginFailed();
+        }
+    }
+
+    @Override
+    public void start() {
+        // 检查网络
+        if (!NetworkUtil.isNetworkAvailable(context)) {
+            view.showError(networkErrorMessage);
+            return;
+        }
+        // 首次使用时先显示对话框
+        if (!PreferenceUtil.getPreference(context, "isUse", "user").equals("true")) {
+            view.showFirstLaunchDialog(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    requestAddress();
+                    PreferenceUtil.putPreference(context, "user", "true", "isUse");
+                }
+            });
+        } else {
+            requestAddress();
+        }
+    }
+
+    private String chooseUrl(List<String> addresses, String headerUrl, String headerUrlTimed) {
+        String url;
+        if (!containsUrl(headerUrl, addresses)) {
+            url = firstValidUrl(addresses);
+        } else {
+            url = headerUrlTimed;
+        }
+        return url;
+    }
+
+    private String buildAddressUrl() {
+        String headerUrl = "http://www.launcher-config.example/address/";
+        List<String> addresses = PreferenceUtil.getStringList(context, "address", "new_address");
+        String headerUrlTimed = headerUrl + "?t=" + System.currentTimeMillis();
+        return addresses.size() != 0 ? chooseUrl(addresses, headerUrl, headerUrlTimed) : headerUrlTimed;
+    }
+    /**
+     * 请求地址处理
+     */
+    private void requestAddress() {
+        String url = buildAddressUrl();
+        if (url == null || url.isEmpty())
+            return;
+        h queue = k.a(context);
+        j stringRequest = new j(url, responseListener, errorListener);
+        // 设置超时与重试策略
+        stringRequest.a(new c_2(5000, 1, 1.0f));
+        queue.a(stringRequest);
+    }
+
+    /**
+     * 地址解析异步回调
+     */
+    private i.b_2<String> responseListener = new i.b_2<String>() {
+        @Override
+        public void a(String s) {
+            DebugLog.logDebug("LauncherPresenter.class", "s --- > " + s);
+            if (s != null && !s.equals("")) {
+                try {
+                    // 获得服务器地址接口
+                    ModAddress address = gson.a(s, ModAddress.class);
+                    if (address == null) {
+                        return;
+                    }
+                    // 解析地址列表
+                    ArrayList<String> list = address.getBase();
+                    // 地址列表为空则不继续
+                    if (list == null) {
+                        return;
+                    }
+                    PreferenceUtil.putStringList(context, "address", list, "new_address");
+                    // 解析域名列表
+                    HashMap map = address.getApp_v30();
+                    // 域名列表为空则不继续
+                    if (map == null) {
+                        return;
+                    }
+                    // 保存并使用服务器地址
+                    AppKeyUtil.SERVICE = (String) map.get("service") + "/";
+                    AppKeyUtil.SERVICE_DEVICE_URL = (String) map.get("device") + "/";
+                    AppKeyUtil.ALIPAY_VISA_URL = (String) map.get("pay") + "/";
+                    // 延迟通知页面
+                    handler.sendEmptyMessageDelayed(1, 1500);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            } else {
+                view.showError(s);
+            }
+        }
+    };
+    /**
+     * 地址解析异步错误回调
+     */
+    private i.a_2 errorListener = new i.a_2() {
+        @Override
+        public void a(VolleyError volleyError) {
+            DebugLog.logDebug("LauncherPresenter.class", "volleyError = " + volleyError.fillInStackTrace());
+            volleyError.printStackTrace();
+            view.showError(volleyError.getMessage());
+        }
+    };
+
+    /**
+     * 地址解析完成后通知页面
+     */
+    @SuppressLint("HandlerLeak")
+    private Handler handler = new Handler() {
+        @Override
+        public void handleMessage(Message msg) {
+            super.handleMessage(msg);
+            view.showLoading();
+        }
+    };
+
+    @Override
+    public void loadAdvertisements() {
+        DebugLog.logDebug("LauncherPresenter.class", "url=" + AppKeyUtil.SERVICE);
+        ApiService apiService = ApiClient.create(context, AppKeyUtil.SERVICE)
+                .createService(ApiService.class);
+        ApiClient.execute(apiService.getAdvertisements(),
+                new BaseObserver<ArrayList<ModLauncherPop>>(context) {
+                    @Override
+                    protected void showDialog() {
+                    }
+
+                    @Override
+                    protected void hideDialog() {
+                    }
+
+                    /**
+                     * 成功接收响应
+                     */
+                    @Override
+                    public void onNext(ArrayList<ModLauncherPop> launcherPopAdList) {
+                        if (launcherPopAdList == null || launcherPopAdList.size() == 0) {
+                            if (view != null)
+                                view.skip();
+                        } else {
+                            if (view != null) {
+                                view.showAdvertisements(launcherPopAdList);
+                            }
+                        }
+                    }
+
+                    /**
+                     * 错误处理
+                     */
+                    @Override
+                    public void onError(ExceptionHandle.ResponeThrowable e) {
+                        if (view != null) {
+                            view.skip();
+                        }
+                    }
+                });
+    }
+
+    private String firstValidUrl(List<String> list) {
+        String realUrl = "";
+        Iterator<String> iterator = list.iterator();
+        while (iterator.hasNext()) {
+            StringBuilder sb = new StringBuilder();
+            String nextUrl = iterator.next();
+            if (!nextUrl.endsWith("?")) {
+                nextUrl = nextUrl + "?";
+            }
+            sb.append(nextUrl).append("t=").append(System.currentTimeMillis());
+            realUrl = sb.toString();
+            if (Patterns.WEB_URL.matcher(realUrl).matches()) {
+                return realUrl;
+            }
+        }
+        return "";
+    }
+
+    @Override
+    public void onDestroy() {
+
+    }
+
+    private void loginByStudentCode(final String phone, String cardId) {
+        // 发送登录请求
+        HashMap<String, String> param = new HashMap<>();
+        param.put("phone", phone);
+        param.put("studentCode", cardId);
+        ApiService apiService = ApiClient.create(context, AppKeyUtil.SERVICE).createService(ApiService.class);
+        ApiClient.execute(apiService.loginV1(param), new BaseObserver<ModLogin>(context) {
+            @Override
+            protected void showDialog() {
+            }
+
+            @Override
+            protected void hideDialog() {
+            }
+
+            /**
+             * 成功接收响应
+             */
+            @Override
+            public void onNext(ModLogin result) {
+                if (result != null) {
+                    PreferenceUtil.putPreference(context, "loginInfo", result.getToken(), phone);
+                }
+                view.onLoginSuccess();
+            }
+
+            /**
+             * 错误处理
+             */
+            @Override
+            public void onError(ExceptionHandle.ResponeThrowable e) {
+                view.onLoginFailed();
+            }
+        });
+    }
+
+    /**
+     * 列表中是否包含该地址
+     */
+    private boolean containsUrl(String headerUrl, List<String> list) {
+        boolean isContains = false;
+        Iterator<String> it = list.iterator();
+        while (it.hasNext()) {
+            if (headerUrl.equals(it.next())) {
+                isContains = true;
+            }
+        }
+        return isContains;
+    }
+
+    /**
+     * 指定用户名和密码，登录认证
+     */
+    private void loginByPassword(final String phone, String pwd) {
+        // 发送登录请求
+        HashMap<String, String> params = new HashMap<>();
+        params.put("phone", phone);
+        params.put("pass", pwd);
+        ApiClient.execute(ApiClient.create(context, AppKeyUtil.SERVICE).createService(ApiService.class).login(params),
+                new BaseObserver<ModLogin>(context) {
+                    @Override
+                    protected void showDialog() {
+
+                    }
+
+                    @Override
+                    protected void hideDialog() {
+
+                    }
+
+                    /**
+                     * 成功接收响应
+                     */
+                    @Override
+                    public void onNext(ModLogin result) {
+                        if (result != null) {
+                            PreferenceUtil.putPreference(context, "loginInfo", result.getToken(), phone);
+                        }
+                        view.onLoginSuccess();
+                    }
+
+                    /**
+                     * 错误处理
+                     */
+                    @Override
+                    public void onError(ExceptionHandle.ResponeThrowable e) {
+                        view.onLoginFailed();
+                    }
+                });
+    }
+}

@@ -1,0 +1,84 @@
+package com.almeto.lps_client_patriarch.wxapi;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v7.app.AppCompatActivity;
+
+import c.c.c.a.f.d_2;
+import c.c.c.a.f.f;
+
+import com.almeto.lps_client_patriarch.WebViewActivity;
+import com.almeto.utils.DebugLog;
+import com.almeto.utils.PreferenceUtil;
+import com.tencent.stat.StatService;
+
+import java.util.Properties;
+
+/**
+ * On a payment response, it records the outcome, opens WebViewActivity with key 113 and the stored
+ * result URL, then closes itself.
+ */
+public class WXPayEntryActivity extends AppCompatActivity implements d_2{
+    private static final String TAG = WXPayEntryActivity.class.getSimpleName();
+    private c.c.c.a.f.c_2 wxApi;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        wxApi = f.a(this, "YOUR_WECHAT_APP_ID");
+        wxApi.a(getIntent(), this);
+    }
+
+    @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        // setIntent makes later getIntent() calls return this new intent, which is also handed on.
+        setIntent(intent);
+        wxApi.a(intent, this);
+    }
+
+    @Override
+    public void a(c.c.c.a.b.a_2 req) {
+    }
+
+    @Override
+    public void a(c.c.c.a.b.b_2 resp) {
+        // 5 is the response type of a WeChat payment
+        if (resp.a() == 5) {
+            // The URL must have been saved under "payResult"/"payInfo" before the payment began.
+            String url = PreferenceUtil.getPreference(this, "payResult", "payInfo");
+            DebugLog.logDebug(TAG, "resp="+resp.a + ";url=" + url);
+            // 0 counts as success, -2 as cancel, and every other code as error.
+            switch (resp.a){
+                case 0:
+                    clickStatistic("pay_result", "wxpay_success", "");
+                    break;
+                case -2:
+                    clickStatistic("pay_result", "wxpay_cancel", "");
+                    break;
+                default:
+                    clickStatistic("pay_result", "wxpay_error", "");
+                    break;
+            }
+
+            Bundle bundle = new Bundle();
+            bundle.putInt("key", 113);
+            bundle.putString("wxPayResultUrl", url);
+            Intent intent = new Intent(this, WebViewActivity.class);
+            intent.putExtras(bundle);
+            startActivity(intent);
+            finish();
+        }
+    }
+
+
+    public void clickStatistic(String keyID, String key, String value) {
+
+        Properties prop = new Properties();
+        // The key string is used as both property name and value. The value argument is not used.
+        prop.setProperty(key, key);
+        StatService.trackCustomKVEvent(this, keyID, prop);
+    }
+
+}

@@ -1,0 +1,85 @@
+package com.almeto.ui.b;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.widget.TextView;
+
+import com.almeto.ui.LoadingView;
+
+/**
+ * loadingView is static, so every instance shares it, and the newest instance's view is the one
+ * started and stopped.
+ */
+public class LoadingDialog extends Dialog {
+    private Context context;
+
+    private TextView messageText;
+
+    private static LoadingView loadingView;
+
+    public LoadingDialog(Context context) {
+        super(context, R.style.loading_dialog_bck);
+        // With a null or finishing context, no content view is set and context stays null.
+        if (context == null || ((Activity) context).isFinishing()) {
+            return;
+        }
+        this.context = context;
+        initView();
+    }
+
+    private void initView() {
+        setContentView(R.layout.dialog_loading);
+        loadingView = (LoadingView) findViewById(R.id.loading_view);
+        messageText = (TextView) findViewById(R.id.loading_message_text);
+    }
+
+    @Override
+    public void cancel() {
+        super.cancel();
+        if (loadingView != null) {
+            loadingView.stop();
+        }
+    }
+
+
+    @Override
+    public void dismiss() {
+        // Closes only when the view is running and the dialog is showing; otherwise the call does
+        // nothing.
+        if (loadingView.isRunning()) {
+            if (this.isShowing()) {
+                super.dismiss();
+                if (loadingView != null) loadingView.stop();
+            }
+        }
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        if (loadingView != null) loadingView.stop();
+    }
+
+    @Override
+    public void show() {
+        // Does nothing if the activity is finishing.
+        if (((Activity) context).isFinishing()) {
+            return;
+        }
+        super.show();
+        if (loadingView != null) loadingView.start();
+    }
+
+    public LoadingDialog setMessage(String message) {
+        if (message != null && messageText != null) {
+            messageText.setText(message);
+        }
+        return this;
+    }
+}

@@ -1,0 +1,7 @@
+package com.almeto.utils;
+
+/**
+ * <p>ClassName: AppRequestOptions</p>
+ */
+public class AppRequestOptions extends com.bumptech.glide.m.a_2 {
+}

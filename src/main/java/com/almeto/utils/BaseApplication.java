@@ -1,0 +1,44 @@
+package com.almeto.utils;
+
+import android.support.multidex.MultiDexApplication;
+
+import com.tencent.bugly.crashreport.CrashReport;
+import com.tencent.stat.StatConfig;
+import com.tencent.stat.StatService;
+
+/**
+ * <p>ClassName: BaseApplication</p>
+ */
+
+
+public class BaseApplication extends MultiDexApplication {
+
+    public static c.c.c.a.f.c_2 sdkClient = null;
+
+    /**
+     * 初始化SDK
+     */
+    private void initSdk() {
+        sdkClient = c.c.c.a.f.f.a(this, null);
+        sdkClient.a("");
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        CrashHandler.getInstance().init(getApplicationContext());
+        setupHooks();
+        initSdk();
+        //全面适配手机屏幕大小
+        ScreenAdapter.init(this, 375);
+
+        CrashReport.initCrashReport(getApplicationContext(), "", false);
+        StatConfig.setDebugEnable(false);
+        StatService.registerActivityLifecycleCallbacks(this);
+    }
+
+    private void setupHooks() {
+
+    }
+
+}

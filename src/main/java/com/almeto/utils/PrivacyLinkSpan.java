@@ -1,0 +1,34 @@
+package com.almeto.utils;
+
+import android.os.Bundle;
+import android.support.v4.content.ContextCompat;
+import android.text.TextPaint;
+import android.text.style.ClickableSpan;
+import android.view.View;
+
+import com.almeto.base.activity.BaseActivity;
+import com.almeto.lps_client_patriarch.ProtocolActivity;
+import com.almeto.lps_client_patriarch.R;
+
+public class PrivacyLinkSpan extends ClickableSpan {
+
+    private BaseActivity activity;
+
+    public PrivacyLinkSpan(BaseActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View view) {
+        Bundle b = new Bundle();
+        b.putString("url", "http://203.0.113.10:38034/law/lps_xs_yszc.html");
+        b.putBoolean("isPrivy",true);
+        activity.readyGo(ProtocolActivity.class, b);
+    }
+
+    @Override
+    public void updateDrawState(TextPaint ds) {
+        super.updateDrawState(ds);
+        ds.setColor(ContextCompat.getColor(activity, R.color.oppositeColor));
+    }
+}
