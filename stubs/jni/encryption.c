@@ -1,0 +1,2 @@
+/* placeholder, replaced by the network work */
+#include <jni.h>
