@@ -6,21 +6,27 @@ import com.almeto.base.BaseResponse;
 import com.almeto.exception.APIException;
 import com.almeto.exception.ExceptionHandle;
 
-import app.net.convert.JsonConverterFactory;
+import app.net.convert.GsonConverterFactory;
 import app.net.header.HeaderInterceptor;
 
-import io.reactivex.g;
-import io.reactivex.h;
-import io.reactivex.i;
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
+import io.reactivex.ObservableTransformer;
+import io.reactivex.Observer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Function;
+import io.reactivex.schedulers.Schedulers;
 
 import java.io.File;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
+import okhttp3.Cache;
+import okhttp3.OkHttpClient;
 import okhttp3.logging.HttpLoggingInterceptor;
-import okhttp3.x;
 
-import retrofit2.m;
+import retrofit2.Retrofit;
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
 
 /**
  * 初始化
@@ -29,13 +35,13 @@ import retrofit2.m;
 public class ApiClient {
 
 
-    private static x client;
+    private static OkHttpClient client;
 
-    private static m retrofit;
+    private static Retrofit retrofit;
 
     private File cacheDir;
 
-    private okhttp3.c_2 cache = null;
+    private Cache cache = null;
 
 
     private static ResultTransformer resultTransformer = new ResultTransformer();
@@ -46,10 +52,10 @@ public class ApiClient {
     /**
      * Applied first in both subscribe paths, before any result or plain transformer.
      */
-    static h schedulers = flowable ->
-            flowable.b(io.reactivex.q.a_2.a())
-                    .c(io.reactivex.q.a_2.a())
-                    .a(io.reactivex.m.b.a_2.a());
+    static ObservableTransformer schedulers = flowable ->
+            flowable.subscribeOn(Schedulers.io())
+                    .unsubscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread());
 
     public static ApiClient create(Context context, String host) {
         return new ApiClient(context, host);
@@ -59,24 +65,24 @@ public class ApiClient {
      * Results must carry a non-null obj. Payload-less responses fail in ResponseMapper, so use
      * subscribePlain for those.
      */
-    public static <T> void  subscribeResult(io.reactivex.f<T> observable, i<?> subscriber) {
+    public static <T> void  subscribeResult(Observable<T> observable, Observer<?> subscriber) {
         // A null observable is silently ignored and the subscriber is never notified.
         if (null == observable) {
             return;
         }
-        observable.a(schedulers)
-                .a(resultTransformer)
-                .c(io.reactivex.q.a_2.a())
-                .a(subscriber);
+        observable.compose(schedulers)
+                .compose(resultTransformer)
+                .unsubscribeOn(Schedulers.io())
+                .subscribe(subscriber);
     }
 
-    public static <T> void subscribePlain(io.reactivex.f<T> observable, i<?> subscriber) {
+    public static <T> void subscribePlain(Observable<T> observable, Observer<?> subscriber) {
         if (null == observable) {
             return;
         }
-        observable.a(schedulers)
-                .a(plainTransformer)
-                .a(subscriber);
+        observable.compose(schedulers)
+                .compose(plainTransformer)
+                .subscribe(subscriber);
     }
 
     public <T> T createService(final Class<T> service) {
@@ -87,7 +93,7 @@ public class ApiClient {
         if (retrofit == null) {
             return null;
         }
-        return retrofit.a(service);
+        return retrofit.create(service);
     }
 
     public static ApiClient createWithDateAdapter(Context context, String host, boolean useDate) {
@@ -98,19 +104,19 @@ public class ApiClient {
     /**
      * 处理返回
      */
-    private static class PlainTransformer<T> implements h {
+    private static class PlainTransformer<T> implements ObservableTransformer {
         @Override
-        public g a(io.reactivex.f upstream) {
-            return upstream.a(new IdentityMapper())
-                    .b(new ErrorFallback());
+        public ObservableSource apply(Observable upstream) {
+            return upstream.map(new IdentityMapper())
+                    .onErrorResumeNext(new ErrorFallback());
         }
     }
 
-    private static class ResultTransformer<T> implements h {
+    private static class ResultTransformer<T> implements ObservableTransformer {
         @Override
-        public g a(io.reactivex.f upstream) {
-            return upstream.a(new ResponseMapper())
-                    .b(new ErrorFallback());
+        public ObservableSource apply(Observable upstream) {
+            return upstream.map(new ResponseMapper())
+                    .onErrorResumeNext(new ErrorFallback());
         }
     }
 
@@ -136,7 +142,7 @@ public class ApiClient {
         if (null == cache) {
             try {
                 // 设置缓存路径
-                cache = new okhttp3.c_2(cacheDir, 10 * 1024 * 1024);
+                cache = new Cache(cacheDir, 10 * 1024 * 1024);
             } catch (Exception ignore) {
 
             }
@@ -146,39 +152,39 @@ public class ApiClient {
         if (baseUrl == null || baseUrl.equals("")) {
             return;
         }
-        x.b_2 builder = new x.b_2();
+        OkHttpClient.Builder builder = new OkHttpClient.Builder();
         HttpLoggingInterceptor httpLoggingInterceptor = new HttpLoggingInterceptor();
         // BODY level logs full request and response bodies.
-        httpLoggingInterceptor.a(HttpLoggingInterceptor.Level.BODY);
-        builder.b(httpLoggingInterceptor);
-        builder.a(new HeaderInterceptor(headers));
-        builder.a(10, TimeUnit.SECONDS);
-        builder.b(10, TimeUnit.SECONDS);
+        httpLoggingInterceptor.setLevel(HttpLoggingInterceptor.Level.BODY);
+        builder.addNetworkInterceptor(httpLoggingInterceptor);
+        builder.addInterceptor(new HeaderInterceptor(headers));
+        builder.connectTimeout(10, TimeUnit.SECONDS);
+        builder.readTimeout(10, TimeUnit.SECONDS);
         // client and retrofit are static, so each new instance replaces them for every other
         // instance too.
-        client = builder.a();
-        com.google.gson.f gsonBuilder = new com.google.gson.f();
+        client = builder.build();
+        com.google.gson.GsonBuilder gsonBuilder = new com.google.gson.GsonBuilder();
         // Z parses a numeric zone offset such as +0800.
-        gsonBuilder.a("yyyy-MM-dd'T'HH:mm:ssZ");
-        com.google.gson.e gson = gsonBuilder.a();
-        m.b_2 retrofitBuilder = new m.b_2();
-        retrofitBuilder.a(client);
-        retrofitBuilder.a(retrofit2.adapter.rxjava2.g.a());
-        retrofitBuilder.a(baseUrl);
+        gsonBuilder.setDateFormat("yyyy-MM-dd'T'HH:mm:ssZ");
+        com.google.gson.Gson gson = gsonBuilder.create();
+        Retrofit.Builder retrofitBuilder = new Retrofit.Builder();
+        retrofitBuilder.client(client);
+        retrofitBuilder.addCallAdapterFactory(RxJava2CallAdapterFactory.create());
+        retrofitBuilder.baseUrl(baseUrl);
 
         // The JSON converter with this date format is registered only when the flag is true.
         if (userDateAdapter) {
-            retrofitBuilder.a(JsonConverterFactory.create(gson));
+            retrofitBuilder.addConverterFactory(GsonConverterFactory.create(gson));
         }
-        retrofit = retrofitBuilder.a();
+        retrofit = retrofitBuilder.build();
 
 
     }
 
 
-    public static class ResponseMapper<T> implements io.reactivex.n.d_2<BaseResponse<T>, T> {
+    public static class ResponseMapper<T> implements Function<BaseResponse<T>, T> {
         @Override
-        public T a(BaseResponse<T> response) {
+        public T apply(BaseResponse<T> response) {
             if (!response.isOk()) {
                 // A null message becomes "" here. The null-obj branch below passes it through as
                 // is.
@@ -192,20 +198,20 @@ public class ApiClient {
     }
 
 
-    public static class IdentityMapper<T> implements io.reactivex.n.d_2<T, T> {
+    public static class IdentityMapper<T> implements Function<T, T> {
         @Override
-        public T a(T data) {
+        public T apply(T data) {
             return data;
         }
     }
 
-    public static class ErrorFallback<T> implements io.reactivex.n.d_2<Throwable, io.reactivex.f<T>> {
+    public static class ErrorFallback<T> implements Function<Throwable, Observable<T>> {
 
         @Override
-        public io.reactivex.f<T> a(Throwable throwable) {
+        public Observable<T> apply(Throwable throwable) {
             // Every upstream error, including APIException from ResponseMapper, goes through
             // ExceptionHandle.handleException.
-            return io.reactivex.f.a(ExceptionHandle.handleException(throwable));
+            return Observable.error(ExceptionHandle.handleException(throwable));
         }
     }
 

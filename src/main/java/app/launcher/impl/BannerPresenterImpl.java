@@ -82,14 +82,14 @@ public class BannerPresenterImpl implements BannerPresenter {
     /**
      * viewpager页面的监听事件
      */
-    private class PageChangeListener implements ViewPager.i {
+    private class PageChangeListener implements ViewPager.OnPageChangeListener {
         @Override
-        public void a(int state) {
+        public void onPageScrollStateChanged(int state) {
             switch (state) {
                 //viewpager滚到一页就停在那里了
                 case 0:
                     //判断是否在最后一页且最后一页已经处于停止状态
-                    if (viewPager.getCurrentItem() == viewPager.getAdapter().a() - 1 && !hasScrolled) {
+                    if (viewPager.getCurrentItem() == viewPager.getAdapter().getCount() - 1 && !hasScrolled) {
                         skip();
                     }
                     hasScrolled = true;
@@ -106,7 +106,7 @@ public class BannerPresenterImpl implements BannerPresenter {
         }
 
         @Override
-        public void a(int position, float positionOffset, int positionOffsetPixels) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         }
 
         /**
@@ -114,7 +114,7 @@ public class BannerPresenterImpl implements BannerPresenter {
          * @param position 当前页面的position
          */
         @Override
-        public void b(int position) {
+        public void onPageSelected(int position) {
             try {
                 // 获取第'currentPosition'个指示点
                 View oldIndicatorDot = indicatorLayout.getChildAt(currentPosition);
@@ -153,7 +153,7 @@ public class BannerPresenterImpl implements BannerPresenter {
         viewPager.setCurrentItem(0);
         ImagePagerAdapter adapter = new ImagePagerAdapter(pageImages);
         viewPager.setAdapter(adapter);
-        viewPager.a(new BannerPresenterImpl.PageChangeListener());
+        viewPager.addOnPageChangeListener(new BannerPresenterImpl.PageChangeListener());
         PreferenceUtil.putPreference(context, "login_info", "true", "isLogin");
     }
 

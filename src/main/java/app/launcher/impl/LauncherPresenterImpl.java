@@ -14,11 +14,11 @@ import app.launcher.contract.LauncherView;
 import app.network.ApiClient;
 
 import com.android.volley.VolleyError;
-import com.android.volley.c_2;
-import com.android.volley.h;
-import com.android.volley.i;
-import com.android.volley.toolbox.j;
-import com.android.volley.toolbox.k;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
 import com.almeto.base.BaseObserver;
 import com.almeto.exception.ExceptionHandle;
 import com.almeto.mod.ModAddress;
@@ -28,7 +28,7 @@ import com.almeto.utils.AppKeyUtil;
 import com.almeto.utils.DebugLog;
 import com.almeto.utils.NetworkUtil;
 import com.almeto.utils.PreferenceUtil;
-import com.google.gson.e;
+import com.google.gson.Gson;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -40,7 +40,7 @@ public class LauncherPresenterImpl implements LauncherPresenter {
     private Context context;
     private LauncherView view;
     private String networkErrorMessage = "";
-    private e gson = new e();
+    private Gson gson = new Gson();
 
     public LauncherPresenterImpl(Context context, LauncherView view) {
         this.context = context;
@@ -58,15 +58,15 @@ public class LauncherPresenterImpl implements LauncherPresenter {
         String currentCardId = PreferenceUtil.getPreference(context, "currentIdCard", "loginInfo");
 
         if (currentPhone != null && !currentPhone.equals("")) {
-            if (currentPass == null || TextUtils.isEmpty(currentPass) || currentCardId == null || TextUtils.isEmpty(currentCardId)) {
+            if ((currentPass == null || TextUtils.isEmpty(currentPass)) && (currentCardId == null || TextUtils.isEmpty(currentCardId))) {
                 view.onLoginFailed();
             }
             // 使用密码登录
-            if (currentPass != null && !TextUtils.isEmpty(currentPass)) {
+            else if (currentPass != null && !TextUtils.isEmpty(currentPass)) {
                 loginByPassword(currentPhone, currentPass);
             }
             // 使用身份证登录
-            if (currentCardId != null && !TextUtils.isEmpty(currentCardId)) {
+            else {
                 loginByStudentCode(currentPhone, currentCardId);
             }
         } else {
@@ -106,7 +106,7 @@ public class LauncherPresenterImpl implements LauncherPresenter {
     }
 
     private String buildAddressUrl() {
-        String headerUrl = "http://www.launcher-config.example/address/";
+        String headerUrl = AppKeyUtil.SERVICE_ADDRESS;
         List<String> addresses = PreferenceUtil.getStringList(context, "address", "new_address");
         String headerUrlTimed = headerUrl + "?t=" + System.currentTimeMillis();
         return addresses.size() != 0 ? chooseUrl(addresses, headerUrl, headerUrlTimed) : headerUrlTimed;
@@ -118,24 +118,24 @@ public class LauncherPresenterImpl implements LauncherPresenter {
         String url = buildAddressUrl();
         if (url == null || url.isEmpty())
             return;
-        h queue = k.a(context);
-        j stringRequest = new j(url, responseListener, errorListener);
+        RequestQueue queue = Volley.newRequestQueue(context);
+        StringRequest stringRequest = new StringRequest(url, responseListener, errorListener);
         // 设置超时与重试策略
-        stringRequest.a(new c_2(5000, 1, 1.0f));
-        queue.a(stringRequest);
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(5000, 1, 1.0f));
+        queue.add(stringRequest);
     }
 
     /**
      * 地址解析异步回调
      */
-    private i.b_2<String> responseListener = new i.b_2<String>() {
+    private Response.Listener<String> responseListener = new Response.Listener<String>() {
         @Override
-        public void a(String s) {
+        public void onResponse(String s) {
             DebugLog.logDebug("LauncherPresenter.class", "s --- > " + s);
             if (s != null && !s.equals("")) {
                 try {
                     // 获得服务器地址接口
-                    ModAddress address = gson.a(s, ModAddress.class);
+                    ModAddress address = gson.fromJson(s, ModAddress.class);
                     if (address == null) {
                         return;
                     }
@@ -169,9 +169,9 @@ public class LauncherPresenterImpl implements LauncherPresenter {
     /**
      * 地址解析异步错误回调
      */
-    private i.a_2 errorListener = new i.a_2() {
+    private Response.ErrorListener errorListener = new Response.ErrorListener() {
         @Override
-        public void a(VolleyError volleyError) {
+        public void onErrorResponse(VolleyError volleyError) {
             DebugLog.logDebug("LauncherPresenter.class", "volleyError = " + volleyError.fillInStackTrace());
             volleyError.printStackTrace();
             view.showError(volleyError.getMessage());
@@ -195,7 +195,7 @@ public class LauncherPresenterImpl implements LauncherPresenter {
         DebugLog.logDebug("LauncherPresenter.class", "url=" + AppKeyUtil.SERVICE);
         ApiService apiService = ApiClient.create(context, AppKeyUtil.SERVICE)
                 .createService(ApiService.class);
-        ApiClient.execute(apiService.getAdvertisements(),
+        ApiClient.subscribeResult(apiService.getAdvertisements(),
                 new BaseObserver<ArrayList<ModLauncherPop>>(context) {
                     @Override
                     protected void showDialog() {
@@ -261,7 +261,7 @@ public class LauncherPresenterImpl implements LauncherPresenter {
         param.put("phone", phone);
         param.put("studentCode", cardId);
         ApiService apiService = ApiClient.create(context, AppKeyUtil.SERVICE).createService(ApiService.class);
-        ApiClient.execute(apiService.loginV1(param), new BaseObserver<ModLogin>(context) {
+        ApiClient.subscribeResult(apiService.loginV1(param), new BaseObserver<ModLogin>(context) {
             @Override
             protected void showDialog() {
             }
@@ -313,7 +313,7 @@ public class LauncherPresenterImpl implements LauncherPresenter {
         HashMap<String, String> params = new HashMap<>();
         params.put("phone", phone);
         params.put("pass", pwd);
-        ApiClient.execute(ApiClient.create(context, AppKeyUtil.SERVICE).createService(ApiService.class).login(params),
+        ApiClient.subscribeResult(ApiClient.create(context, AppKeyUtil.SERVICE).createService(ApiService.class).login(params),
                 new BaseObserver<ModLogin>(context) {
                     @Override
                     protected void showDialog() {

@@ -1,33 +1,35 @@
 package app.net.convert;
 
-import com.google.gson.q;
+import com.google.gson.Gson;
+import com.google.gson.TypeAdapter;
+import com.google.gson.reflect.TypeToken;
 
 import java.lang.annotation.Annotation;
 import java.lang.reflect.Type;
 
-import okhttp3.a0;
-import okhttp3.c0;
+import okhttp3.RequestBody;
+import okhttp3.ResponseBody;
 
-import retrofit2.e;
-import retrofit2.m;
+import retrofit2.Converter;
+import retrofit2.Retrofit;
 
 /**
  * Gson Converter Factory
  */
-public class GsonConverterFactory extends e.a_2 {
-    private final com.google.gson.e gson;
+public class GsonConverterFactory extends Converter.Factory {
+    private final Gson gson;
 
     /**
      * 创建 Factory
      */
-    public static GsonConverterFactory create(com.google.gson.e gson) {
+    public static GsonConverterFactory create(Gson gson) {
         return new GsonConverterFactory(gson);
     }
 
     /**
      * 私有 Factory
      */
-    private GsonConverterFactory(com.google.gson.e gson) {
+    private GsonConverterFactory(Gson gson) {
         if (gson == null) throw new NullPointerException("gson == null");
         this.gson = gson;
     }
@@ -36,7 +38,7 @@ public class GsonConverterFactory extends e.a_2 {
      * 获得 Response 数据的转换器
      */
     @Override
-    public e<c0, ?> a(Type type, Annotation[] annotations, m retrofit) {
+    public Converter<ResponseBody, ?> responseBodyConverter(Type type, Annotation[] annotations, Retrofit retrofit) {
         return new GsonResponseBodyConverter<>(gson, type);
     }
 
@@ -44,8 +46,8 @@ public class GsonConverterFactory extends e.a_2 {
      * 获得 Request 数据的转换器
      */
     @Override
-    public e<?, a0> a(Type type, Annotation[] parameterAnnotations, Annotation[] methodAnnotations, m retrofit) {
-        q<?> adapter = gson.a(com.google.gson.t.a_2.a(type));
+    public Converter<?, RequestBody> requestBodyConverter(Type type, Annotation[] parameterAnnotations, Annotation[] methodAnnotations, Retrofit retrofit) {
+        TypeAdapter<?> adapter = gson.getAdapter(TypeToken.get(type));
         return new GsonRequestBodyConverter<>(gson, adapter);
     }
 }

@@ -1,34 +1,37 @@
 package app.net.convert;
 
-import com.google.gson.q;
+import com.google.gson.Gson;
+import com.google.gson.TypeAdapter;
+import com.google.gson.stream.JsonWriter;
 
 import java.io.IOException;
 import java.io.OutputStreamWriter;
 import java.io.Writer;
 import java.nio.charset.Charset;
 
-import okhttp3.a0;
-import okhttp3.v;
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
+import okio.Buffer;
 
-import retrofit2.e;
+import retrofit2.Converter;
 
 /**
  * Gson Request Body Converter
  */
-public class GsonRequestBodyConverter<T> implements e<T, a0> {
+public class GsonRequestBodyConverter<T> implements Converter<T, RequestBody> {
     //Media Type
-    private static final v MEDIA_TYPE = v.b("application/json; charset=UTF-8");
+    private static final MediaType MEDIA_TYPE = MediaType.parse("application/json; charset=UTF-8");
     //Character Set UTF-8
     private static final Charset UTF8_CHARSET = Charset.forName("UTF-8");
     //Gson Object
-    private final com.google.gson.e gson;
+    private final Gson gson;
     //Type Adapter
-    private final q<T> adapter;
+    private final TypeAdapter<T> adapter;
 
     /**
      * Gson Request Body Converter
      */
-    GsonRequestBodyConverter(com.google.gson.e gson, q<T> adapter) {
+    GsonRequestBodyConverter(Gson gson, TypeAdapter<T> adapter) {
         this.gson = gson;
         this.adapter = adapter;
     }
@@ -37,13 +40,13 @@ public class GsonRequestBodyConverter<T> implements e<T, a0> {
      * Convert object to Request Body
      */
     @Override
-    public a0 a(T value) throws IOException {
-        okio.c_2 buffer = new okio.c_2();
-        Writer writer = new OutputStreamWriter(buffer.o(), UTF8_CHARSET);
-        com.google.gson.stream.b_2 jsonWriter = gson.a(writer);
-        adapter.a(jsonWriter, value);
+    public RequestBody convert(T value) throws IOException {
+        Buffer buffer = new Buffer();
+        Writer writer = new OutputStreamWriter(buffer.outputStream(), UTF8_CHARSET);
+        JsonWriter jsonWriter = gson.newJsonWriter(writer);
+        adapter.write(jsonWriter, value);
         jsonWriter.close();
 
-        return a0.a(MEDIA_TYPE, buffer.q());
+        return RequestBody.create(MEDIA_TYPE, buffer.readByteString());
     }
 }

@@ -3,18 +3,21 @@ package app.net.convert;
 import com.almeto.base.BaseResponse;
 import com.almeto.exception.APIException;
 
+import com.google.gson.Gson;
+
+import java.io.IOException;
 import java.lang.reflect.Type;
 
-import okhttp3.c0;
+import okhttp3.ResponseBody;
 
-import retrofit2.e;
+import retrofit2.Converter;
 
 /**
  * Response Body Converter
  */
-public class GsonResponseBodyConverter<T> implements e<c0, T> {
+public class GsonResponseBodyConverter<T> implements Converter<ResponseBody, T> {
 
-    private final com.google.gson.e gson;
+    private final Gson gson;
     private final Type responseType;
 
     /**
@@ -23,7 +26,7 @@ public class GsonResponseBodyConverter<T> implements e<c0, T> {
      * @param gson  gson
      * @param responseType type of response model
      */
-    public GsonResponseBodyConverter(com.google.gson.e gson, Type responseType) {
+    public GsonResponseBodyConverter(Gson gson, Type responseType) {
         this.gson = gson;
         this.responseType = responseType;
     }
@@ -32,8 +35,8 @@ public class GsonResponseBodyConverter<T> implements e<c0, T> {
      * 转换
      */
     @Override
-    public T a(c0 value) {
-        String response = value.m();
+    public T convert(ResponseBody value) throws IOException {
+        String response = value.string();
 
         if (!response.contains("code")) {
             throw new APIException(503, "the value is null");
@@ -42,14 +45,14 @@ public class GsonResponseBodyConverter<T> implements e<c0, T> {
         String logMessage = "response=" + response;
 
         // 获取code值
-        BaseResponse baseResponse = gson.a(response, BaseResponse.class);
+        BaseResponse baseResponse = gson.fromJson(response, BaseResponse.class);
 
         if (200 == baseResponse.getCode()) {
             // 请求成功但是obj=null 抛出异常
             if (baseResponse.getObj() == null) {
                 throw new APIException(baseResponse.getCode(), baseResponse.getMsg());
             }
-            return gson.a(response, responseType);
+            return gson.fromJson(response, responseType);
         } else if (403 == baseResponse.getCode()) {
             throw new APIException(baseResponse.getCode(), baseResponse.getMsg());
         } else if (501 == baseResponse.getCode()) {

@@ -4,14 +4,14 @@ import java.io.IOException;
 import java.util.Map;
 import java.util.Set;
 
-import okhttp3.b0;
-import okhttp3.u;
-import okhttp3.z;
+import okhttp3.Interceptor;
+import okhttp3.Request;
+import okhttp3.Response;
 
 /**
  * 请求头处理类
  */
-public class HeaderInterceptor implements u {
+public class HeaderInterceptor implements Interceptor {
     private Map<String, String> headers;
 
     public HeaderInterceptor(Map<String, String> headers) {
@@ -19,17 +19,17 @@ public class HeaderInterceptor implements u {
     }
 
     @Override
-    public b0 a(u.a_2 chain) throws IOException {
-        chain.b();
+    public Response intercept(Interceptor.Chain chain) throws IOException {
+        chain.request();
         // 添加请求头
-        z.a_2 requestBuilder = chain.b().f();
+        Request.Builder requestBuilder = chain.request().newBuilder();
         if (headers != null && headers.size() > 0) {
             Set<String> keys = headers.keySet();
             for (String headerKey : keys) {
-                requestBuilder.a(headerKey, headers.get(headerKey));
-                requestBuilder.a();
+                requestBuilder.header(headerKey, headers.get(headerKey));
+                requestBuilder.build();
             }
         }
-        return chain.a(requestBuilder.a());
+        return chain.proceed(requestBuilder.build());
     }
 }

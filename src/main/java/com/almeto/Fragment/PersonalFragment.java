@@ -254,13 +254,13 @@ public class PersonalFragment extends BaseFragment implements ForegroundListener
                 break;
             case 7:
                 Bundle bundle = new Bundle();
-                bundle.putString("url", "http://203.0.113.10:38034/law/law2.html");
+                bundle.putString("url", AppKeyUtil.LAW_ADDRESS + "law2.html");
                 bundle.putBoolean("isPrivy", false);
                 ((MainTabActivity) getActivity()).readyGo(ProtocolActivity.class, bundle);
                 break;
             case 8:
                 Bundle bundlePrivy = new Bundle();
-                bundlePrivy.putString("url", "http://203.0.113.10:38034/law/lps_xs_yszc.html");
+                bundlePrivy.putString("url", AppKeyUtil.LAW_ADDRESS + "lps_xs_yszc.html");
                 bundlePrivy.putBoolean("isPrivy", true);
                 ((MainTabActivity) getActivity()).readyGo(ProtocolActivity.class, bundlePrivy);
                 break;
@@ -320,7 +320,7 @@ public class PersonalFragment extends BaseFragment implements ForegroundListener
         paramsMap.put("phone", phone);
         paramsMap.put("rId", rid);
         paramsMap.put("token", token);
-        ApiClient.subscribe(ApiClient.create(context, AppKeyUtil.SERVICE)
+        ApiClient.subscribePlain(ApiClient.create(context, AppKeyUtil.SERVICE)
                 .createService(ApiService.class)
                 .unbindStudent(paramsMap),
                 new BaseObserver<BaseResponse>(context) {
@@ -382,7 +382,7 @@ public class PersonalFragment extends BaseFragment implements ForegroundListener
      */
     private void loadStudents() {
         String token = PreferenceUtil.getPreference(context, phone, "loginInfo");
-        ApiClient.subscribe(ApiClient.create(context, AppKeyUtil.SERVICE)
+        ApiClient.subscribeResult(ApiClient.create(context, AppKeyUtil.SERVICE)
                 .createService(ApiService.class)
                 .getBoundStudents(phone, token),
                 new BaseObserver<ArrayList<ModStudentInfo>>(context) {
@@ -432,7 +432,7 @@ public class PersonalFragment extends BaseFragment implements ForegroundListener
         // the filled list is handed over when the adapter is created.
         if (studentAdapter != null) {
             studentAdapter.setStudents(students);
-            studentAdapter.notifyItemRangeChanged(0, students.size());
+            studentAdapter.notifyDataSetChanged();
         }
     }
 }

@@ -6,9 +6,9 @@ import com.almeto.exception.APIException;
 import com.almeto.exception.ExceptionHandle;
 
 import io.reactivex.disposables.Disposable;
-import io.reactivex.i;
+import io.reactivex.Observer;
 
-public abstract class BaseObserver<T> implements i<T> {
+public abstract class BaseObserver<T> implements Observer<T> {
     private Disposable disposable;
     private Context context;
 
@@ -44,7 +44,7 @@ public abstract class BaseObserver<T> implements i<T> {
         if (e instanceof ExceptionHandle.ResponeThrowable) {
             onError((ExceptionHandle.ResponeThrowable) e);
         } else if (e instanceof APIException) {
-            onError(e);
+            onError(ExceptionHandle.handleException(e));
         } else {
             // Any other throwable is wrapped with code 1000, so subclasses get a single error type
             // in the abstract onError.

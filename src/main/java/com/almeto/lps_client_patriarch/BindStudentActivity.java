@@ -153,7 +153,7 @@ public class BindStudentActivity extends BaseActivity implements ForegroundListe
         hashMap.put("phone", phoneNumber);
         hashMap.put("token", token);
         hashMap.put("code", code);
-        ApiClient.subscribe(ApiClient.create(this, AppKeyUtil.SERVICE).createService(ApiService.class).getGuardianInfo(hashMap), new BaseObserver<ArrayList<ModBindStudentInfo>>(this) {
+        ApiClient.subscribeResult(ApiClient.create(this, AppKeyUtil.SERVICE).createService(ApiService.class).getGuardianInfo(hashMap), new BaseObserver<ArrayList<ModBindStudentInfo>>(this) {
             @Override
             public void onNext(ArrayList<ModBindStudentInfo> beans) {
                 // After a successful check, the verification form is swapped for the student list.
@@ -209,14 +209,13 @@ public class BindStudentActivity extends BaseActivity implements ForegroundListe
         // read first.
         String phone = PreferenceUtil.getPreference(BindStudentActivity.this, "currentPhone", "loginInfo");
         String userToken = PreferenceUtil.getPreference(BindStudentActivity.this, phone, "loginInfo");
-        JSONArray jsonArray = new JSONArray();
-        jsonArray.put(selectedStudentIds);
+        JSONArray jsonArray = new JSONArray(selectedStudentIds);
         pushLog(1, TAG, "jsonArray=" + jsonArray);
         HashMap<String, String> hashMap = new HashMap<>();
         hashMap.put("phone", phone);
         hashMap.put("studentId", jsonArray.toString());
         hashMap.put("token", userToken);
-        ApiClient.subscribe(
+        ApiClient.subscribeResult(
                 ApiClient.create(this, AppKeyUtil.SERVICE).createService(ApiService.class).bindStudent(hashMap),
                 new BaseObserver<ArrayList<String>>(this) {
                     @Override
@@ -291,7 +290,7 @@ public class BindStudentActivity extends BaseActivity implements ForegroundListe
             year = schoolType + year;
         }
         hashMap.put("year", year);
-        ApiClient.subscribe(
+        ApiClient.subscribePlain(
                 ApiClient.create(this, AppKeyUtil.SERVICE).createService(ApiService.class).preBindStudent(hashMap),
                 new BaseObserver<BaseResponse>(this) {
                     @Override
@@ -732,7 +731,7 @@ public class BindStudentActivity extends BaseActivity implements ForegroundListe
         AppKeyUtil.curTime = System.currentTimeMillis();
         HashMap<String, String> hashMap = new HashMap<>();
         hashMap.put("info", phone);
-        ApiClient.subscribe(
+        ApiClient.subscribeResult(
                 ApiClient.create(BindStudentActivity.this, AppKeyUtil.SERVICE).createService(ApiService.class).sendSms(hashMap),
                 new BaseObserver<String>(BindStudentActivity.this) {
                     @Override
@@ -805,8 +804,8 @@ public class BindStudentActivity extends BaseActivity implements ForegroundListe
         if (linearLayoutManager == null) {
             return;
         }
-        linearLayoutManager.f(index, 0);
-        linearLayoutManager.c(true);
+        linearLayoutManager.scrollToPositionWithOffset(index, 0);
+        linearLayoutManager.setStackFromEnd(true);
     }
 
     private void simulateClick(EditText editText) {
@@ -945,7 +944,7 @@ public class BindStudentActivity extends BaseActivity implements ForegroundListe
             final EditText editText) {
         Map<String, Object> hashMap = new HashMap<>();
         hashMap.put("token", token);
-        ApiClient.subscribe(
+        ApiClient.subscribeResult(
                 ApiClient.create(BindStudentActivity.this, AppKeyUtil.SERVICE).createService(ApiService.class).getDistricts(hashMap),
                 new BaseObserver<ArrayList<ModProvinceInfo>>(this) {
                     @Override
@@ -994,7 +993,7 @@ public class BindStudentActivity extends BaseActivity implements ForegroundListe
         if (target == 3) {
             hashMap.put("schoolType", schoolType);
         }
-        ApiClient.subscribe(ApiClient.create(BindStudentActivity.this, AppKeyUtil.SERVICE).createService(ApiService.class).getDistricts(hashMap), new ProvinceObserver(this, this, has_focus, imageView, editText, target));
+        ApiClient.subscribeResult(ApiClient.create(BindStudentActivity.this, AppKeyUtil.SERVICE).createService(ApiService.class).getDistricts(hashMap), new ProvinceObserver(this, this, has_focus, imageView, editText, target));
     }
 
     /**

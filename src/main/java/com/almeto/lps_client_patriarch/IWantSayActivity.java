@@ -51,7 +51,7 @@ public class IWantSayActivity extends BaseActivity {
     }
 
 
-    @OnClick(R2.id.tv_back)
+    @OnClick(R.id.tv_back)
     public void back() {
         finish();
     }

@@ -80,6 +80,7 @@ public class LauncherActivity extends BaseActivity implements LauncherView{
             if( !jumpurl.equals("") ) {
                 Bundle bundle = new Bundle();
                 bundle.putString("url", jumpurl);
+                readyGo(PushWebActivity.class, bundle);
             }
         }
     };
@@ -162,7 +163,7 @@ public class LauncherActivity extends BaseActivity implements LauncherView{
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        if( keyCode==event.getKeyCode() && event.getAction()==KeyEvent.ACTION_DOWN ) {
+        if( keyDown(keyCode, event) ) {
             appExit();
             return true;
         }else {
@@ -179,7 +180,7 @@ public class LauncherActivity extends BaseActivity implements LauncherView{
     public void onLoginSuccess() {
         Bundle bundle = new Bundle();
         bundle.putString("umengUrl", url);
-        readyGoAndKill(MainTabActivity.class, bundle);
+        readyGoAndKill("true".equals(PreferenceUtil.getPreference(this, "isLogin", "login_info")) ? MainTabActivity.class : UseNaviActivity.class, bundle);
     }
 
     @Override
@@ -267,10 +268,10 @@ public class LauncherActivity extends BaseActivity implements LauncherView{
 
     private void showUpdateDialog(String msg, final String msgId) {
         android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(this);
-        builder.b(R.string.patriarch_split_line_lable);
-        builder.a(msg);
-        builder.a(R.drawable.ok);
-        builder.a(R.string.patriarch_comm_confirm_text, new DialogInterface.OnClickListener() {
+        builder.setTitle(R.string.patriarch_split_line_lable);
+        builder.setMessage(msg);
+        builder.setIcon(R.drawable.ok);
+        builder.setPositiveButton(R.string.patriarch_comm_confirm_text, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
@@ -280,12 +281,12 @@ public class LauncherActivity extends BaseActivity implements LauncherView{
                 presenter.loadAdvertisements();
             }
         });
-        builder.a().show();
+        builder.create().show();
     }
 
     //加载app消息提示框
     private void loadPopupDialog(){
-        ApiClient.subscribe(
+        ApiClient.subscribeResult(
                 ApiClient.create(
                         this,
                         AppKeyUtil.SERVICE

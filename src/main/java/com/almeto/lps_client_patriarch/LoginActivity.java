@@ -21,8 +21,8 @@ import butterknife.OnClick;
 
 import app.network.ApiClient;
 import app.launcher.contract.ApiService;
-import wechat.sdk.request.AuthRequest;
-import wechat.sdk.api.WxApi;
+import com.tencent.mm.opensdk.modelmsg.SendAuth;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
 
 import com.almeto.base.BaseObserver;
 import com.almeto.base.activity.BaseActivity;
@@ -40,7 +40,7 @@ public class LoginActivity extends BaseActivity {
 
     private String umengUrl = "";
 
-    private WxApi wxApi;
+    private IWXAPI wxApi;
 
     @BindView(R.id.biz_login_parent_layout)
     public ConstraintLayout layout;
@@ -94,7 +94,7 @@ public class LoginActivity extends BaseActivity {
 
     @Override
     public void initData() {
-        wxApi = BaseApplication.wxApi;
+        wxApi = BaseApplication.sdkClient;
 
         layout.setPadding(0, getStatusBarHeight(), 0, 0);
 
@@ -116,12 +116,12 @@ public class LoginActivity extends BaseActivity {
         et_pwd.setOnEditorActionListener(new EditorAction());
     }
 
-    @OnClick(R2.id.biz_login_btn_wangji_pwd)
+    @OnClick(R.id.biz_login_btn_wangji_pwd)
     public void resetPwd() {
-        readyGoForResult(ForgetPwdActivity.class, 103);
+        readyGoForResult(PwdResetActivity.class, 103);
     }
 
-    @OnClick(R2.id.biz_login_btn_login)
+    @OnClick(R.id.biz_login_btn_login)
     public void login() {
         if( et_account == null || et_pwd == null ){
             return;
@@ -149,7 +149,7 @@ public class LoginActivity extends BaseActivity {
         map.put("phone", account);
         map.put("pass", password);
 
-        ApiClient.subscribe(
+        ApiClient.subscribeResult(
                 ApiClient.create(
                         this,
                         AppKeyUtil.SERVICE
@@ -188,23 +188,23 @@ public class LoginActivity extends BaseActivity {
         );
     }
 
-    @OnClick(R2.id.biz_login_btn_register )
+    @OnClick(R.id.biz_login_btn_register )
     public void register() {
         readyGoForResult( RegisterActivity.class, 103 );
     }
 
-    @OnClick(R2.id.biz_login_btn_wxlogin )
+    @OnClick(R.id.biz_login_btn_wxlogin )
     public void wxLogin() {
         if( wxApi == null ){
             return;
         }
 
-        if( wxApi.isWXAppInstalled() ) {
+        if( !wxApi.isWXAppInstalled() ) {
             showShortToast("请先安装微信");
             return;
         }
 
-        final AuthRequest req = new AuthRequest();
+        final SendAuth.Req req = new SendAuth.Req();
         req.scope = "snsapi_userinfo";
         req.state = "patriarch_wx_login";
         wxApi.sendReq(req);

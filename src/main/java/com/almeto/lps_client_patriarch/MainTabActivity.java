@@ -102,8 +102,8 @@ public class MainTabActivity extends BaseActivity {
      * 检查是否有新版本
      */
     private void checkAppUpdate(){
-        ApiService apiService = ApiClient.getInstance(this, AppKeyUtil.SERVICE).createService(ApiService.class);
-        ApiClient.subscribe(apiService.checkVersion(), new BaseObserver<ModAppUpdate>(this) {
+        ApiService apiService = ApiClient.create(this, AppKeyUtil.SERVICE).createService(ApiService.class);
+        ApiClient.subscribeResult(apiService.checkVersion(), new BaseObserver<ModAppUpdate>(this) {
             @Override
             protected void showDialog() {
 
@@ -159,17 +159,17 @@ public class MainTabActivity extends BaseActivity {
         setToolbarVisiable(View.GONE);          //隐藏标题栏
         setStatusTranslation();                 //设置状态栏Translation
         setSystemUiColor(true);
-        homePageFragment = HomePageFragment.newInstance();//首页
         PersonalFragment.newInstance();//个人中心
         // 使用BottomBar框架
         mBottomBar.setContainerId(R.id.main_layout);
         mBottomBar.setDefaultIndex(0);
         mBottomBar.setTextColors("#999999","#348DFF");
-        mBottomBar.addTab(HomePageFragment.class,homeTitle,R.mipmap.homepage_icon_select,R.mipmap.homepage_icon_default);
-        mBottomBar.addTab(ExamFragment.class,examTitle,R.mipmap.exam_icon_select,R.mipmap.exam_icon_default);
-        mBottomBar.addTab(VideoFragment.class,videoTitle,R.mipmap.video_icon_select,R.mipmap.video_icon_default);
-        mBottomBar.addTab(PersonalFragment.class,personalTitle,R.mipmap.personal_icon_select,R.mipmap.personal_icon_default);
+        mBottomBar.addTab(HomePageFragment.class,homeTitle,R.mipmap.homepage_icon_default,R.mipmap.homepage_icon_select);
+        mBottomBar.addTab(ExamFragment.class,examTitle,R.mipmap.exam_icon_default,R.mipmap.exam_icon_select);
+        mBottomBar.addTab(VideoFragment.class,videoTitle,R.mipmap.video_icon_default,R.mipmap.video_icon_select);
+        mBottomBar.addTab(PersonalFragment.class,personalTitle,R.mipmap.personal_icon_default,R.mipmap.personal_icon_select);
         mBottomBar.build();
+        homePageFragment = (HomePageFragment) mBottomBar.getFragment(0);//首页
     }
     @Override
     public void initLogic() {
@@ -228,7 +228,7 @@ public class MainTabActivity extends BaseActivity {
      */
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        boolean keydown = homePageFragment.isKeyDown(keyCode, event);
+        boolean keydown = keyDown(keyCode, event);
         if (keydown){
             handleBackPress();
             return true;
@@ -245,6 +245,7 @@ public class MainTabActivity extends BaseActivity {
     protected void onResume() {
         super.onResume();
         openUrlPage(umengUrl);
+        umengUrl = "";
     }
 
     /**

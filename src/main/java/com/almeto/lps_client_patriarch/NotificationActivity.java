@@ -58,8 +58,8 @@ public class NotificationActivity extends BaseActivity {
     public void initLogic() {
         String currentPhone = PreferenceUtil.getPreference(this, "currentPhone", "loginInfo");
         String userCode = PreferenceUtil.getPreference(this, currentPhone, "loginInfo");
-        ApiService apiService = ApiClient.getInstance(this, AppKeyUtil.SERVICE).createService(ApiService.class);
-        ApiClient.subscribe(apiService.getSystemMessages(userCode), new BaseObserver<ArrayList<ModNotification>>(this) {
+        ApiService apiService = ApiClient.create(this, AppKeyUtil.SERVICE).createService(ApiService.class);
+        ApiClient.subscribeResult(apiService.getSystemMessages(userCode), new BaseObserver<ArrayList<ModNotification>>(this) {
             @Override
             protected void showDialog() {
                 showLoadingDialog(NotificationActivity.this);

@@ -200,7 +200,7 @@ public class PwdResetActivity extends BaseActivity {
 
         ApiService service = ApiClient.create(this, AppKeyUtil.SERVICE).createService(ApiService.class);
         final String finalPwd = sure_pwd;
-        ApiClient.subscribe(service.resetPassword(map), new BaseObserver<BaseResponse>(this){
+        ApiClient.subscribePlain(service.resetPassword(map), new BaseObserver<BaseResponse>(this){
             @Override
             public void onNext(BaseResponse baseResponse) {
                 PreferenceUtil.putPreference(PwdResetActivity.this, "loginInfo", finalPwd, "currentPass");

@@ -198,7 +198,7 @@ public class RegisterActivity extends BaseActivity {
                 // surePwd equals pwd at this point, so which of the two is sent makes no
                 // difference.
                 pam.put("pass", surePwd);
-                ApiClient.subscribe(ApiClient.create(this, AppKeyUtil.SERVICE)
+                ApiClient.subscribeResult(ApiClient.create(this, AppKeyUtil.SERVICE)
                         .createService(ApiService.class)
                         .registerV2(pam),
                         new BaseObserver<ModRegister>(RegisterActivity.this) {
@@ -399,7 +399,7 @@ public class RegisterActivity extends BaseActivity {
         if (phoneCode != null && !phoneCode.equals("")) {
             Map<String, String> pam = new HashMap<>();
             pam.put("info", phoneCode);
-            ApiClient.subscribe(ApiClient.create(this, AppKeyUtil.SERVICE)
+            ApiClient.subscribeResult(ApiClient.create(this, AppKeyUtil.SERVICE)
                     .createService(ApiService.class)
                     .sendSms(pam),
                     new BaseObserver<String>(RegisterActivity.this) {

@@ -34,10 +34,10 @@ public class UserFeedbackActivity extends BaseActivity {
     public EditText etTitle;
     @BindView(R.id.et_content)
     public EditText etContent;
-    @BindString(R.string.title_userFeedBack)
+    @BindString(R.string.user_feedback)
     public String title;
 
-    @OnClick(R.id.back)
+    @OnClick(R.id.tv_esc)
     public void back() {
         finish();
     }
@@ -97,7 +97,7 @@ public class UserFeedbackActivity extends BaseActivity {
     }
 
     // 点击发送
-    @OnClick(R.id.btn_sendMessage)
+    @OnClick(R.id.btn_send_msg)
     public void sendMsg() {
         // The bound fields are null after unbind, so a late click does nothing.
         if (null != etTitle && null != etContent) {
@@ -120,7 +120,7 @@ public class UserFeedbackActivity extends BaseActivity {
                 pam.put("phone", currentPhone);
                 pam.put("title", tempTitle);
                 pam.put("content", tempContent);
-                ApiClient.subscribe(ApiClient.create(this, AppKeyUtil.SERVICE)
+                ApiClient.subscribePlain(ApiClient.create(this, AppKeyUtil.SERVICE)
                         .createService(ApiService.class)
                         .sendUserMessage(currentPhone, tempTitle, tempContent, phone),
                         new BaseObserver<BaseResponse>(UserFeedbackActivity.this) {

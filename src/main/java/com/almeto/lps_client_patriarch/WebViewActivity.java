@@ -136,7 +136,6 @@ public class WebViewActivity extends BaseWebViewActivity {
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if(agentWeb != null && agentWeb.handleKeyEvent(keyCode, event)){
-            finish();
             return true;
         }
         return super.onKeyDown(keyCode, event);

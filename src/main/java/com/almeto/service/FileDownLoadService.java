@@ -15,7 +15,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.IBinder;
 import android.os.Message;
-import android.support.v4.app.s;
+import android.support.v4.app.NotificationCompat;
 import android.widget.Toast;
 
 import com.almeto.utils.DebugLog;
@@ -43,7 +43,7 @@ public class FileDownLoadService extends Service
 
     private NotificationManager notificationManager;
 
-    private s.b_2 notificationBuilder;
+    private NotificationCompat.Builder notificationBuilder;
 
     private String fileName;
 
@@ -66,12 +66,12 @@ public class FileDownLoadService extends Service
                 {
                 // 下载失败
                     case 0:
-                        notificationBuilder.b(fileName);
-                        notificationBuilder.a("下载失败");
-                        notificationBuilder.a(0, 0, true);
+                        notificationBuilder.setContentTitle(fileName);
+                        notificationBuilder.setContentText("下载失败");
+                        notificationBuilder.setProgress(0, 0, true);
                         // Every notify call in this class uses id 1, so each update replaces the
                         // same notification.
-                        notificationManager.notify(1, notificationBuilder.a());
+                        notificationManager.notify(1, notificationBuilder.build());
                         notificationManager.cancelAll();
                         FileDownLoadService.this.stopSelf();
                         DebugLog.logVerbose("DEBUG", "AppUpdateService > 文件下载失败" + msg.obj);
@@ -79,10 +79,10 @@ public class FileDownLoadService extends Service
 
                     // 下载成功
                     case 1:
-                        notificationBuilder.b(fileName + "下载完成");
-                        notificationBuilder.a("文件存储地址/LPS_client_patriarch/download");
-                        notificationBuilder.a(0, 0, true);
-                        Notification notify = notificationBuilder.a();
+                        notificationBuilder.setContentTitle(fileName + "下载完成");
+                        notificationBuilder.setContentText("文件存储地址/LPS_client_patriarch/download");
+                        notificationBuilder.setProgress(0, 0, true);
+                        Notification notify = notificationBuilder.build();
                         // Assigning rather than OR-ing replaces every flag already on the
                         // notification with auto-cancel alone.
                         notify.flags = Notification.FLAG_AUTO_CANCEL;
@@ -274,10 +274,10 @@ public class FileDownLoadService extends Service
                 if (num == 0 || (process * 100L / contentLength) - 3 >= num)
                 {
                     num = num + 3;
-                    notificationBuilder.b(this.fileName);
-                    notificationBuilder.a("已下载:" + num + "%");
-                    notificationBuilder.a(100, num, false);
-                    Notification notify = notificationBuilder.a();
+                    notificationBuilder.setContentTitle(this.fileName);
+                    notificationBuilder.setContentText("已下载:" + num + "%");
+                    notificationBuilder.setProgress(100, num, false);
+                    Notification notify = notificationBuilder.build();
                     notificationManager.notify(1, notify);
                 }
             }
@@ -317,8 +317,7 @@ public class FileDownLoadService extends Service
     {
         try
         {
-            Uri fileUri = FileUtils.getFileUri(FileDownLoadService.this, new File("/LPS_client_patriarch/download",
-                    fileName));
+            Uri fileUri = FileUtils.getFileUri(FileDownLoadService.this, FileUtils.file);
             // The read and write grants let the viewing activity open the content URI. The
             // new-task flag is needed to start an activity from a service context.
             Intent intent = new Intent(Intent.ACTION_VIEW);
@@ -327,16 +326,16 @@ public class FileDownLoadService extends Service
             // 文件类型
             intent.setDataAndType(fileUri, fileType);
             PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent, 0);
-            notificationBuilder = new s.b_2(FileDownLoadService.this);
-            notificationBuilder.a(true);
-            notificationBuilder.b(16);
-            notificationBuilder.b(fileName + "正在下载");
-            notificationBuilder.a(System.currentTimeMillis());
-            notificationBuilder.d(2131165331);
-            notificationBuilder.a(pendingIntent);
-            notificationBuilder.a(Color.GRAY);
-            notificationBuilder.a(100, 0, false);
-            Notification notification = notificationBuilder.a();
+            notificationBuilder = new NotificationCompat.Builder(FileDownLoadService.this);
+            notificationBuilder.setAutoCancel(true);
+            notificationBuilder.setDefaults(16);
+            notificationBuilder.setContentTitle(fileName + "正在下载");
+            notificationBuilder.setWhen(System.currentTimeMillis());
+            notificationBuilder.setSmallIcon(2131165331);
+            notificationBuilder.setContentIntent(pendingIntent);
+            notificationBuilder.setColor(Color.GRAY);
+            notificationBuilder.setProgress(100, 0, false);
+            Notification notification = notificationBuilder.build();
             notification.flags = Notification.FLAG_AUTO_CANCEL;
             // notificationManager is first assigned here, so nothing may call notify before this
             // method has run.

@@ -10,7 +10,7 @@ import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
-import android.support.v4.app.k;
+import android.support.v4.app.FragmentTransaction;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
@@ -203,36 +203,36 @@ public class BottomBar extends View
         {
             // The context must be a FragmentActivity, since the transaction comes from its support
             // fragment manager.
-            k fragmentTransaction =
-                    ((FragmentActivity) context).getSupportFragmentManager().a();
+            FragmentTransaction fragmentTransaction =
+                    ((FragmentActivity) context).getSupportFragmentManager().beginTransaction();
             if (fragment.isAdded())
             {
                 if (currentFragment != null)
                 {
-                    fragmentTransaction.c(currentFragment);
-                    fragmentTransaction.e(fragment);
+                    fragmentTransaction.hide(currentFragment);
+                    fragmentTransaction.show(fragment);
                 }
                 else
                 {
-                    fragmentTransaction.e(fragment);
+                    fragmentTransaction.show(fragment);
                 }
             }
             else
             {
                 if (currentFragment != null)
                 {
-                    fragmentTransaction.c(currentFragment);
-                    fragmentTransaction.a(containerId, fragment);
+                    fragmentTransaction.hide(currentFragment);
+                    fragmentTransaction.add(containerId, fragment);
                 }
                 else
                 {
-                    fragmentTransaction.a(containerId, fragment);
+                    fragmentTransaction.add(containerId, fragment);
                 }
             }
             // currentFragment is updated before the final call, so the next selection acts on this
             // fragment.
             currentFragment = fragment;
-            fragmentTransaction.a();
+            fragmentTransaction.commit();
         }
     }
 
@@ -418,6 +418,14 @@ public class BottomBar extends View
         iconResIds.add(iconResId);
         selectedIconResIds.add(selectedIconResId);
         return this;
+    }
+
+    /**
+     * 获取某一项的fragment
+     */
+    public Fragment getFragment(int index)
+    {
+        return fragments.get(index);
     }
 
     /**

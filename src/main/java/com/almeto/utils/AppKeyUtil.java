@@ -37,8 +37,12 @@ public class AppKeyUtil {
     public final static String MSG_FILE = "dialog_id";
     // SharePreference文件名取名
     public final static String SHARE_FILENAME = "user";
+    // 服务器地址设置（系统属性 lps.server，如 http://127.0.0.1:8080），未设置时用默认地址
+    private final static String SERVER = System.getProperty("lps.server");
     // 网络地址
-    public final static String SERVICE_ADDRESS = "http://www.service-host.example/address/";
+    public final static String SERVICE_ADDRESS = SERVER != null ? SERVER + "/address/" : "http://www.service-host.example/address/";
+    // 协议与条款页面地址
+    public final static String LAW_ADDRESS = SERVER != null ? SERVER + "/law/" : "http://203.0.113.10:38034/law/";
     public final static String ADDRESS_FILENAME = "address";
     public final static String ADDRESS_KEYNAME = "new_address";
     public final static String IS_LOGIN = "isLogin";

@@ -3,5 +3,5 @@ package com.almeto.utils;
 /**
  * <p>ClassName: AppRequestOptions</p>
  */
-public class AppRequestOptions extends com.bumptech.glide.m.a_2 {
+public class AppRequestOptions extends com.bumptech.glide.module.AppGlideModule {
 }

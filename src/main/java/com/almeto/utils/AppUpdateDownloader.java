@@ -6,6 +6,8 @@ import android.net.Uri;
 import android.os.Handler;
 import android.os.Message;
 
+import com.almeto.lps_client_patriarch.R;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;

@@ -13,14 +13,14 @@ import com.tencent.stat.StatService;
 
 public class BaseApplication extends MultiDexApplication {
 
-    public static c.c.c.a.f.c_2 sdkClient = null;
+    public static com.tencent.mm.opensdk.openapi.IWXAPI sdkClient = null;
 
     /**
      * 初始化SDK
      */
     private void initSdk() {
-        sdkClient = c.c.c.a.f.f.a(this, null);
-        sdkClient.a("");
+        sdkClient = com.tencent.mm.opensdk.openapi.WXAPIFactory.createWXAPI(this, null);
+        sdkClient.registerApp("");
     }
 
     @Override

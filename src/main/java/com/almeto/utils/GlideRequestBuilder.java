@@ -6,10 +6,10 @@ import android.content.Context;
  * <p>ClassName: GlideRequestBuilder</p>
  */
 
-public class GlideRequestBuilder<TranscodeType> extends com.bumptech.glide.h<TranscodeType> implements Cloneable {
+public class GlideRequestBuilder<TranscodeType> extends com.bumptech.glide.RequestBuilder<TranscodeType> implements Cloneable {
 
-    GlideRequestBuilder(com.bumptech.glide.e glide,
-                        com.bumptech.glide.i requestManager,
+    GlideRequestBuilder(com.bumptech.glide.Glide glide,
+                        com.bumptech.glide.RequestManager requestManager,
                         Class<TranscodeType> transcodeClass,
                         Context context) {
         super(glide, requestManager, transcodeClass, context);
@@ -22,22 +22,22 @@ public class GlideRequestBuilder<TranscodeType> extends com.bumptech.glide.h<Tra
     }
 
     @Override
-    public GlideRequestBuilder<TranscodeType> a(
-            com.bumptech.glide.request.e requestOptions) {
-        super.a(requestOptions);
+    public GlideRequestBuilder<TranscodeType> apply(
+            com.bumptech.glide.request.BaseRequestOptions<?> requestOptions) {
+        super.apply(requestOptions);
         return this;
     }
 
     @Override
-    public GlideRequestBuilder<TranscodeType> a(Object model) {
-        super.a(model);
+    public GlideRequestBuilder<TranscodeType> load(Object model) {
+        super.load(model);
         return this;
     }
 
     @SuppressWarnings({"unchecked", "CheckResult"})
     @Override
-    public GlideRequestBuilder<TranscodeType> a(String string) {
-        super.a(string);
+    public GlideRequestBuilder<TranscodeType> load(String string) {
+        super.load(string);
         return this;
     }
 }

@@ -270,7 +270,7 @@ public class JsInterfaceUtil {
                     if(activity instanceof WebViewActivity) {
                         ((WebViewActivity) activity).goBackOrFinish();
                     } else if(activity instanceof PushWebActivity) {
-                        ((PushWebActivity) activity).goBackOrFinish();
+                        ((PushWebActivity) activity).handleBack();
                     }
                     break;
                 case 2:

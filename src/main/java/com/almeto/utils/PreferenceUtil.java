@@ -72,8 +72,7 @@ public class PreferenceUtil {
         SharedPreferences pref = context.getSharedPreferences(preferenceFile, Context.MODE_PRIVATE);
         //对文件进行编辑
         SharedPreferences.Editor e = pref.edit();
-        e.remove(key);
-        e.clear().apply();
+        e.remove(key).apply();
     }
 
     public static void clearPreferences(Context context, String preferenceFile) {

@@ -21,7 +21,7 @@ public class PrivacyLinkSpan extends ClickableSpan {
     @Override
     public void onClick(View view) {
         Bundle b = new Bundle();
-        b.putString("url", "http://203.0.113.10:38034/law/lps_xs_yszc.html");
+        b.putString("url", AppKeyUtil.LAW_ADDRESS + "lps_xs_yszc.html");
         b.putBoolean("isPrivy",true);
         activity.readyGo(ProtocolActivity.class, b);
     }

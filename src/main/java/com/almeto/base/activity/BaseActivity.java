@@ -29,6 +29,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
+import com.almeto.R;
 import com.almeto.receiver.NetWorkChangReceiver;
 import com.almeto.ui.b.DialogUtils;
 import com.almeto.utils.ActivityStackManager;
@@ -274,8 +275,8 @@ public abstract class BaseActivity extends BasePermissionActivity {
         super.finish();
         // Every finish, including the ones inside readyGoAndKill, plays the same transition pair
         // as readyGo.
-        overridePendingTransition(2130771984,
-                2130771985);
+        overridePendingTransition(R.anim.slide_in_left,
+                R.anim.slide_out_right);
     }
 
     /**
@@ -296,8 +297,8 @@ public abstract class BaseActivity extends BasePermissionActivity {
             intent.setFlags(flags);
         }
         startActivity(intent);
-        overridePendingTransition(2130771984,
-                2130771985);
+        overridePendingTransition(R.anim.slide_in_left,
+                R.anim.slide_out_right);
     }
 
     /**
@@ -383,8 +384,8 @@ public abstract class BaseActivity extends BasePermissionActivity {
             intent.setFlags(flags);
         }
         startActivityForResult(intent, requestCode);
-        overridePendingTransition(2130771984,
-                2130771985);
+        overridePendingTransition(R.anim.slide_in_left,
+                R.anim.slide_out_right);
     }
 
     /**

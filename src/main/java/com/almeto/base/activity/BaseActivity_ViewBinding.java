@@ -5,6 +5,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
+import com.almeto.R;
 import butterknife.internal.Utils;
 
 public class BaseActivity_ViewBinding implements Unbinder {

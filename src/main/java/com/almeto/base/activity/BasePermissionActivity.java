@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Build;
 import android.support.v7.app.AppCompatActivity;
 
-import common.base.callback.PermissionCallback;
+import app.launcher.contract.PermissionCallbacks;
 
 import com.almeto.utils.PermissionUtils;
 
@@ -24,7 +24,7 @@ public class BasePermissionActivity extends AppCompatActivity implements Permiss
      */
     public static final int REQUEST = 2;
     //指定变量
-    private PermissionCallback mCallBack;
+    private PermissionCallbacks mCallBack;
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
@@ -60,7 +60,7 @@ public class BasePermissionActivity extends AppCompatActivity implements Permiss
 
     //请求权限方法:直接把需要的参数传递进来即可,注意mCallBack的生命周期
     public void requestPermissions(Context context, String[] perms, String rationale, int requestCode,
-                                   PermissionCallback mCallBack) {
+                                   PermissionCallbacks mCallBack) {
         // A null context returns without calling back at all.
         if (context == null) return;
         // Each call replaces the stored callback. Whatever the requestCode, only the most recent

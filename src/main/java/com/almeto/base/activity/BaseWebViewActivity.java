@@ -24,9 +24,9 @@ import android.widget.LinearLayout;
 import butterknife.BindString;
 import butterknife.BindView;
 
-import c.c.c.a.e.b_2;
-import c.c.c.a.f.c_2;
-import c.c.c.a.f.f;
+import com.tencent.mm.opensdk.modelpay.PayReq;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 import com.alipay.sdk.app.PayTask;
 import com.almeto.R;
@@ -35,7 +35,7 @@ import com.almeto.exception.ExceptionHandle;
 import com.almeto.mod.ModPayInfo;
 import com.almeto.mod.PayResult;
 import com.almeto.mod.Wx_pay;
-import com.almeto.mod.wx_pay_info;
+import com.almeto.mod.ModWxPayInfo;
 import com.almeto.utils.AppKeyUtil;
 import com.almeto.utils.JsInterfaceUtil;
 import com.almeto.utils.DebugLog;
@@ -83,7 +83,7 @@ public abstract class BaseWebViewActivity extends BaseActivity {
 	protected String result_url="";//点击支付后跳转的页面地址
 	protected String trade_number="";
 	protected String loginUrl="";
-	private c_2 wxapi;
+	private IWXAPI wxapi;
 	private Dialog dialog;
 	private WebChromeClient chromeClient=new WebChromeClient(){
 		@Override
@@ -288,19 +288,19 @@ public abstract class BaseWebViewActivity extends BaseActivity {
 	private void initPay() {
 		// The handle is created once and reused; registration runs on every call.
 		if(this.wxapi==null){
-			this.wxapi = f.a(this, null);
+			this.wxapi = WXAPIFactory.createWXAPI(this, null);
 		}
 		// 将该app注册到微信
-		this.wxapi.a("YOUR_WECHAT_APP_ID");
+		this.wxapi.registerApp("YOUR_WECHAT_APP_ID");
 	}
 	/**
 	 * 判断微信是否有安装，版本是否支持Api
 	 */
 	private boolean isWXAppInstalledAndSupported() {
 		// Builds a fresh handle on each check instead of reusing wxapi.
-		c_2 msgApi = f.a(this, null);
-		msgApi.a("YOUR_WECHAT_APP_ID");
-		boolean sIsWXAppInstalledAndSupported = msgApi.a();
+		IWXAPI msgApi = WXAPIFactory.createWXAPI(this, null);
+		msgApi.registerApp("YOUR_WECHAT_APP_ID");
+		boolean sIsWXAppInstalledAndSupported = msgApi.isWXAppInstalled();
 		return sIsWXAppInstalledAndSupported;
 	}
 
@@ -353,7 +353,7 @@ public abstract class BaseWebViewActivity extends BaseActivity {
 	private void paySing(HashMap<String, String> params, int type) {
 		// The type passed here goes unchanged to pay().
 		ApiService apiService = ApiClient.createWithDateAdapter(this, AppKeyUtil.ALIPAY_VISA_URL,false).createService(ApiService.class);
-		ApiClient.subscribe(apiService.getAppSign(params),new BaseObserver<ResponseBody>(mContext) {
+		ApiClient.subscribePlain(apiService.getAppSign(params),new BaseObserver<ResponseBody>(mContext) {
 			@Override
 			public void onError(ExceptionHandle.ResponeThrowable e) {
 				//错误信息回调
@@ -419,13 +419,13 @@ public abstract class BaseWebViewActivity extends BaseActivity {
 	 * 解析微信支付json数据
 	 */
 	public Wx_pay jsonWXData(String data){
-		// data is always set, to an empty wx_pay_info when "data" is missing.
+		// data is always set, to an empty ModWxPayInfo when "data" is missing.
 		Wx_pay wx_pay=new Wx_pay();
 		try {
 			JSONObject jsonObject = new JSONObject(data);
 			wx_pay.setCode(jsonObject.optInt("code"));
 			wx_pay.setMessage(jsonObject.optString("message"));
-			wx_pay_info wxPayInfo=new wx_pay_info();
+			ModWxPayInfo wxPayInfo=new ModWxPayInfo();
 			JSONObject dataJson=jsonObject.optJSONObject("data");
 			if (dataJson!=null&&!dataJson.equals("")){
 				wxPayInfo.setAppid(dataJson.optString("appid"));
@@ -557,7 +557,7 @@ public abstract class BaseWebViewActivity extends BaseActivity {
 	/**
 	 * 微信支付
 	 */
-	protected void payToWX(final com.almeto.mod.wx_pay_info pay_data){
+	protected void payToWX(final com.almeto.mod.ModWxPayInfo pay_data){
 		// result_url is saved to preferences before the request goes out.
 		PreferenceUtil.putPreference(getApplicationContext(), "payInfo", result_url, "payResult");
 		DebugLog.logDebug(TAG,"wxpay   appId="+pay_data.getAppid()+"\npartnerId="+pay_data.getPartnerid()+
@@ -570,15 +570,15 @@ public abstract class BaseWebViewActivity extends BaseActivity {
 			public void run() {
 				// 调用支付接口，获取支付结果
 				if (wxapi!=null){
-					b_2 req = new b_2();
-					req.c_4 = pay_data.getAppid();
-					req.d = pay_data.getPartnerid();
-					req.e = pay_data.getPrepayid();
-					req.h = pay_data.getPackages();
-					req.f = pay_data.getNoncestr();
-					req.g = pay_data.getTimestamp();
-					req.i = pay_data.getSign();
-					wxapi.a(req);
+					PayReq req = new PayReq();
+					req.appId = pay_data.getAppid();
+					req.partnerId = pay_data.getPartnerid();
+					req.prepayId = pay_data.getPrepayid();
+					req.packageValue = pay_data.getPackages();
+					req.nonceStr = pay_data.getNoncestr();
+					req.timeStamp = pay_data.getTimestamp();
+					req.sign = pay_data.getSign();
+					wxapi.sendReq(req);
 				}
 
 

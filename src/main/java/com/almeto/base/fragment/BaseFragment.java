@@ -53,13 +53,13 @@ public abstract class BaseFragment extends Fragment {
         if (savedInstanceState != null) {
             boolean isSupportHidden = savedInstanceState.getBoolean(STATE_SAVE_OR_HIDDEN);
             FragmentManager fragmentManager = getFragmentManager();
-            FragmentTransaction ft = fragmentManager.a();
+            FragmentTransaction ft = fragmentManager.beginTransaction();
             if (isSupportHidden) {
-                ft.c(this);
+                ft.hide(this);
             } else {
-                ft.e(this);
+                ft.show(this);
             }
-            ft.a();
+            ft.commit();
         }
     }
 
@@ -200,16 +200,16 @@ public abstract class BaseFragment extends Fragment {
     protected void pushLog(int type, String tag, String msg) {
         switch (type) {
             case 3:
-                DebugLog.debug(tag, msg);
+                DebugLog.logDebug(tag, msg);
                 break;
             case 0:
-                DebugLog.info(tag, msg);
+                DebugLog.logInfo(tag, msg);
                 break;
             case 1:
-                DebugLog.warn(tag, msg);
+                DebugLog.logWarn(tag, msg);
                 break;
             case 2:
-                DebugLog.error(tag, msg);
+                DebugLog.logWarn(tag, msg);
                 break;
             default:
                 break;

@@ -36,7 +36,7 @@ import com.just.agentweb.download.DownloadingService;
 import java.util.HashMap;
 import java.util.Map;
 
-import okhttp3.c0;
+import okhttp3.ResponseBody;
 
 /**
  * Base for fragments hosting an AgentWeb view. Every createAgenWeb overload also stores the
@@ -268,9 +268,9 @@ public abstract class BaseWebFragment extends BaseFragment {
      * @return
      */
     public boolean canGoBack() {
-        // This calls back() itself, so true may mean a step back was already taken.
+        // Only asks; goBack takes the step.
         if (mAgenWeb != null) {
-            return mAgenWeb.back();
+            return mWebView.canGoBack();
         }
         return false;
     }
@@ -335,16 +335,16 @@ public abstract class BaseWebFragment extends BaseFragment {
      * Sends the stored phone number and student id to the device service.
      */
     protected void sendDeviceToPush() {
-        String phone = PreferenceUtil.getString(getContext(), "currentPhone", "loginInfo");
-        String stuId = PreferenceUtil.getString(getContext(), "studentId", "user_web");
+        String phone = PreferenceUtil.getPreference(getContext(), "currentPhone", "loginInfo");
+        String stuId = PreferenceUtil.getPreference(getContext(), "studentId", "user_web");
         Map<String, String> parms = new HashMap<>();
         // app is always "1".
         parms.put("app", "1");
         parms.put("phone", phone);
         parms.put("stuid", stuId);
-        ApiClient.subscribe(ApiClient.create(getContext(), AppKeyUtil.SERVICE_DEVICE_URL, false)
+        ApiClient.subscribePlain(ApiClient.createWithDateAdapter(getContext(), AppKeyUtil.SERVICE_DEVICE_URL, false)
                 .createService(ApiService.class)
-                .setDeviceId(parms), new BaseObserver<c0>(getContext()) {
+                .setDeviceId(parms), new BaseObserver<ResponseBody>(getContext()) {
             // Empty overrides: no dialog is shown, and the response and any error are discarded.
             @Override
             protected void showDialog() {
@@ -357,7 +357,7 @@ public abstract class BaseWebFragment extends BaseFragment {
             }
 
             @Override
-            public void onNext(c0 responseBody) {
+            public void onNext(ResponseBody responseBody) {
 
             }
 

@@ -4,8 +4,8 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 
-import c.c.c.a.f.d_2;
-import c.c.c.a.f.f;
+import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 import com.almeto.lps_client_patriarch.WebViewActivity;
 import com.almeto.utils.DebugLog;
@@ -18,16 +18,16 @@ import java.util.Properties;
  * On a payment response, it records the outcome, opens WebViewActivity with key 113 and the stored
  * result URL, then closes itself.
  */
-public class WXPayEntryActivity extends AppCompatActivity implements d_2{
+public class WXPayEntryActivity extends AppCompatActivity implements IWXAPIEventHandler{
     private static final String TAG = WXPayEntryActivity.class.getSimpleName();
-    private c.c.c.a.f.c_2 wxApi;
+    private com.tencent.mm.opensdk.openapi.IWXAPI wxApi;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        wxApi = f.a(this, "YOUR_WECHAT_APP_ID");
-        wxApi.a(getIntent(), this);
+        wxApi = WXAPIFactory.createWXAPI(this, "YOUR_WECHAT_APP_ID");
+        wxApi.handleIntent(getIntent(), this);
     }
 
     @Override
@@ -35,22 +35,22 @@ public class WXPayEntryActivity extends AppCompatActivity implements d_2{
         super.onNewIntent(intent);
         // setIntent makes later getIntent() calls return this new intent, which is also handed on.
         setIntent(intent);
-        wxApi.a(intent, this);
+        wxApi.handleIntent(intent, this);
     }
 
     @Override
-    public void a(c.c.c.a.b.a_2 req) {
+    public void onReq(com.tencent.mm.opensdk.modelbase.BaseReq req) {
     }
 
     @Override
-    public void a(c.c.c.a.b.b_2 resp) {
+    public void onResp(com.tencent.mm.opensdk.modelbase.BaseResp resp) {
         // 5 is the response type of a WeChat payment
-        if (resp.a() == 5) {
+        if (resp.getType() == 5) {
             // The URL must have been saved under "payResult"/"payInfo" before the payment began.
             String url = PreferenceUtil.getPreference(this, "payResult", "payInfo");
-            DebugLog.logDebug(TAG, "resp="+resp.a + ";url=" + url);
+            DebugLog.logDebug(TAG, "resp="+resp.errCode + ";url=" + url);
             // 0 counts as success, -2 as cancel, and every other code as error.
-            switch (resp.a){
+            switch (resp.errCode){
                 case 0:
                     clickStatistic("pay_result", "wxpay_success", "");
                     break;

@@ -12,6 +12,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.almeto.base.activity.BaseActivity;
+import com.almeto.lps_client_patriarch.R;
 import com.almeto.utils.PrivacyLinkSpan;
 import com.almeto.utils.UserAgreementSpan;
 

@@ -8,6 +8,8 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.almeto.lps_client_patriarch.R;
+
 /**
  * 带两个按钮的Dialog
  */

@@ -8,6 +8,7 @@ import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
 
+import com.almeto.lps_client_patriarch.R;
 import com.luozm.captcha.Captcha;
 
 /**

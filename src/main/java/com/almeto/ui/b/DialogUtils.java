@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.content.Context;
 import android.graphics.drawable.Drawable;
 
+import com.almeto.lps_client_patriarch.R;
+
 /**
  * Each dialog kind is cached in a static field. The context that first builds it stays with it,
  * and later calls reuse that instance until dismissAll clears the field.

@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.almeto.lps_client_patriarch.R;
 import com.almeto.ui.SpinAnimation;
 
 public class ImageDialog extends Dialog {

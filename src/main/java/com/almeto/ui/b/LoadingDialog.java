@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.widget.TextView;
 
+import com.almeto.lps_client_patriarch.R;
 import com.almeto.ui.LoadingView;
 
 /**
