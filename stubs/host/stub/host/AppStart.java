@@ -12,7 +12,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -43,7 +42,11 @@ public class AppStart {
 
     static {
         if (System.getProperty("lps.server") == null) {
-            System.setProperty("lps.server", "http://127.0.0.1:" + BackendServer.start(0).port());
+            try {
+                System.setProperty("lps.server", "http://127.0.0.1:" + BackendServer.start(0).port());
+            } catch (java.io.IOException e) {
+                throw new ExceptionInInitializerError(e);
+            }
         }
     }
 
@@ -55,12 +58,14 @@ public class AppStart {
         screens.mkdirs();
         System.out.println("backend stand-in: " + System.getProperty("lps.server"));
         System.out.println("application: " + RuntimeEnvironment.getApplication().getClass().getName());
-        Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
-                .setPackage(RuntimeEnvironment.getApplication().getPackageName());
-        ComponentName main = launch.resolveActivity(RuntimeEnvironment.getApplication().getPackageManager());
-        Intent next = launch.setComponent(main);
+        Intent next = RuntimeEnvironment.getApplication().getPackageManager()
+                .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
         Dialog lastDialog = null;
         for (int screen = 0; next != null && screen < 8; screen++) {
+            if (next.getComponent() == null) {
+                System.out.println("leaves the app: " + next);
+                break;
+            }
             Class<? extends Activity> cls = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
             Activity activity = Robolectric.buildActivity(cls, next).setup().get();
             next = null;
