@@ -88,7 +88,7 @@ public class PushWebActivity extends BaseWebViewActivity {
 
     @Override
     public void initLogic() {
-
+        addJavaScript(agentWeb, this);
     }
 
     @Override

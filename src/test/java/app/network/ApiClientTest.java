@@ -1,0 +1,170 @@
+package app.network;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.almeto.base.BaseObserver;
+import com.almeto.base.BaseResponse;
+import com.almeto.exception.APIException;
+import com.almeto.exception.ExceptionHandle;
+import com.almeto.mod.ModAppUpdate;
+import com.almeto.mod.ModLogin;
+import com.almeto.testing.TestBackend;
+import com.almeto.utils.AppKeyUtil;
+import com.almeto.utils.CommonUtils;
+import com.almeto.utils.EncryptionUtils;
+import com.almeto.utils.ParamUtils;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.HashMap;
+
+import app.launcher.contract.ApiService;
+import io.reactivex.Observable;
+import stub.backend.BackendServer;
+
+/** Issue 3: requests through ApiClient and BaseObserver, as the screens make them, against the backend stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class ApiClientTest {
+
+    private static final BackendServer BACKEND = TestBackend.server();
+
+    private final ApiService api = ApiClient.create(RuntimeEnvironment.getApplication(), AppKeyUtil.SERVICE)
+            .createService(ApiService.class);
+
+    @Test
+    public void typedReplyReachesOnNextAsObj() {
+        Rec<ModLogin> rec = new Rec<>();
+        ApiClient.subscribeResult(api.login(login("13800000001", "123456")), rec);
+        await(rec);
+        assertNull(rec.error);
+        assertNotNull(rec.next.getToken());
+        assertEquals(1, rec.shown);
+    }
+
+    @Test
+    public void okReplyWithoutObjReachesOnErrorWithCode200AndServerMessage() {
+        String token = api.login(login("13800000001", "123456")).blockingFirst().getObj().getToken();
+        Rec<BaseResponse> rec = new Rec<>();
+        ApiClient.subscribePlain(api.sendUserMessage("13800000001", "net-issue3", "反馈内容", token), rec);
+        await(rec);
+        assertNull(rec.next);
+        assertEquals(200, rec.error.code);
+        assertEquals("感谢您的反馈", rec.error.message);
+        assertTrue(BACKEND.data().getAsJsonArray("feedback").toString().contains("net-issue3"));
+    }
+
+    @Test
+    public void otherCodeReachesOnErrorWithThatCodeAndMessage() {
+        Rec<ModLogin> rec = new Rec<>();
+        ApiClient.subscribeResult(api.login(login("13800000001", "wrong")), rec);
+        await(rec);
+        assertNull(rec.next);
+        assertEquals(400, rec.error.code);
+        assertEquals("密码错误", rec.error.message);
+    }
+
+    @Test
+    public void bodyWithoutCodeAndHttp500ReachOnErrorWithCodesOtherThan200() {
+        String[][] cases = {{"200", "{\"msg\":\"ok\",\"obj\":{}}"}, {"500", "internal error"}};
+        for (String[] c : cases) {
+            BACKEND.override("/apiv1/checkVer", Integer.parseInt(c[0]), c[1]);
+            try {
+                Rec<ModAppUpdate> rec = new Rec<>();
+                ApiClient.subscribeResult(api.checkVersion(), rec);
+                await(rec);
+                assertNull(c[0], rec.next);
+                assertNotEquals(c[0], 200, rec.error.code);
+                assertNotNull(c[0], rec.error.message);
+            } finally {
+                BACKEND.override("/apiv1/checkVer", 0, null);
+            }
+        }
+    }
+
+    @Test
+    public void smsInfoFromNativeEncryptionReachesServerAsPhone() {
+        String phone = "13900030001";
+        // BaseActivity.encryptionPhone's calls
+        String info = new EncryptionUtils().encryption(ParamUtils.buildParams(phone, CommonUtils.currentTimestamp()));
+        HashMap<String, String> pam = new HashMap<>();
+        pam.put("info", info);
+        Rec<String> rec = new Rec<>();
+        ApiClient.subscribeResult(api.sendSms(pam), rec);
+        await(rec);
+        assertNull(rec.error);
+        assertEquals("验证码已发送", rec.next);
+        assertNotNull(BACKEND.smsCode(phone));
+    }
+
+    /** No ApiClient path hands BaseObserver a bare APIException (ErrorFallback wraps it), so subscribe directly. */
+    @Test
+    public void baseObserverHandsApiExceptionOnWithItsCodeAndMessage() {
+        Rec<String> rec = new Rec<>();
+        Observable.<String>error(new APIException(200, "已完成")).subscribe(rec);
+        assertEquals(200, rec.error.code);
+        assertEquals("已完成", rec.error.message);
+        assertEquals(1, rec.hidden);
+    }
+
+    private static HashMap<String, String> login(String phone, String pass) {
+        HashMap<String, String> p = new HashMap<>();
+        p.put("phone", phone);
+        p.put("pass", pass);
+        return p;
+    }
+
+    private static void await(Rec<?> rec) {
+        for (int i = 0; i < 200 && rec.hidden == 0; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (rec.hidden == 0) {
+                try {
+                    Thread.sleep(50);
+                } catch (InterruptedException e) {
+                    throw new AssertionError(e);
+                }
+            }
+        }
+        assertEquals("no reply reached the observer", 1, rec.hidden);
+    }
+
+    /** A BaseObserver as the screens write it, recording what it is handed. */
+    private static class Rec<T> extends BaseObserver<T> {
+        T next;
+        ExceptionHandle.ResponeThrowable error;
+        int shown, hidden;
+
+        Rec() {
+            super(RuntimeEnvironment.getApplication());
+        }
+
+        @Override
+        public void onNext(T t) {
+            next = t;
+        }
+
+        @Override
+        public void onError(ExceptionHandle.ResponeThrowable e) {
+            error = e;
+        }
+
+        @Override
+        protected void showDialog() {
+            shown++;
+        }
+
+        @Override
+        protected void hideDialog() {
+            hidden++;
+        }
+    }
+}

@@ -1,0 +1,167 @@
+package com.almeto.Fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.almeto.lps_client_patriarch.BindStudentActivity;
+import com.almeto.lps_client_patriarch.LoginActivity;
+import com.almeto.lps_client_patriarch.MainTabActivity;
+import com.almeto.lps_client_patriarch.R;
+import com.almeto.testing.TestBackend;
+import com.almeto.ui.BottomBar;
+import com.almeto.utils.PreferenceUtil;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.io.InputStreamReader;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.util.function.BooleanSupplier;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import stub.backend.BackendServer;
+
+/** Issue 5: the personal tab's student management and log out, for a parent each test registers (1390015xxxx). */
+@RunWith(RobolectricTestRunner.class)
+public class PersonalFragmentTest {
+    private static final BackendServer BACKEND = TestBackend.server();
+    private static int next;
+
+    private final Context app = RuntimeEnvironment.getApplication();
+    private String phone;
+    private String token;
+
+    @Before
+    public void logIn() throws Exception {
+        phone = String.format("1390015%04d", ++next);
+        token = call("/apiv1/reg2?phone=" + phone + "&pass=123456").getAsJsonObject("obj").get("secure").getAsString();
+        PreferenceUtil.putPreference(app, "loginInfo", phone, "currentPhone");
+        PreferenceUtil.putPreference(app, "loginInfo", "123456", "currentPass");
+        PreferenceUtil.putPreference(app, "loginInfo", token, phone);
+    }
+
+    @Test
+    public void studentsShowAtThreeAddToastsDeleteRemovesTheRowThenAddOpensBinding() throws Exception {
+        call("/apiv1/bindStudent?token=" + token + "&studentId=" + URLEncoder.encode("[\"1001\",\"1002\",\"1003\"]", "UTF-8"));
+        MainTabActivity main = Robolectric.buildActivity(MainTabActivity.class).setup().get();
+        PersonalFragment personal = personalTab(main);
+        assertEquals(phone, personal.account.getText().toString());
+        RecyclerView[] list = new RecyclerView[1];
+        poll(() -> {
+            RecyclerView menu = personal.recyclerView;
+            if (menu.getChildCount() != 9) return false;
+            list[0] = menu.getChildAt(0).findViewById(R.id.mf_rcv_child);
+            if (list[0].getVisibility() != View.VISIBLE) click(menu.getChildAt(0).findViewById(R.id.mf_layout_item));
+            return list[0].getVisibility() == View.VISIBLE && list[0].getChildCount() == 4;
+        });
+        RecyclerView students = list[0];
+        assertEquals("张小明", name(students, 0));
+        assertEquals("李小刚", name(students, 2));
+
+        click(students.getChildAt(3)); // add, at three
+        assertEquals(main.getString(R.string.bind_student_limit), ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(main).getNextStartedActivityForResult());
+
+        click(students.getChildAt(0).findViewById(R.id.student_img_delete));
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        assertTrue(confirm.isShowing());
+        click(confirm.findViewById(R.id.dialog_right_button));
+        poll(() -> students.getChildCount() == 3);
+        assertEquals("李小红", name(students, 0));
+        assertEquals("李小刚", name(students, 1));
+        assertEquals("[\"1002\",\"1003\"]", parent(phone).get("students").toString());
+
+        click(students.getChildAt(2)); // add, under three
+        ShadowActivity.IntentForResult bind = shadowOf(main).getNextStartedActivityForResult();
+        assertEquals(BindStudentActivity.class.getName(), bind.intent.getComponent().getClassName());
+        assertEquals(115, bind.requestCode);
+    }
+
+    @Test
+    public void logOutClearsTheLoginAndOpensLogin() {
+        PreferenceUtil.putPreference(app, "user_web", "1001", "studentId");
+        MainTabActivity main = Robolectric.buildActivity(MainTabActivity.class).setup().get();
+        PersonalFragment personal = personalTab(main);
+        click(personal.getView().findViewById(R.id.af_btn_exit_app));
+        assertTrue(app.getSharedPreferences("loginInfo", Context.MODE_PRIVATE).getAll().isEmpty());
+        assertTrue(app.getSharedPreferences("user_web", Context.MODE_PRIVATE).getAll().isEmpty());
+        Intent login = shadowOf(main).getNextStartedActivity();
+        assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
+        assertTrue(main.isFinishing());
+    }
+
+    private static PersonalFragment personalTab(MainTabActivity main) {
+        BottomBar bar = main.mBottomBar;
+        float x = bar.getWidth() * 7 / 8f, y = bar.getHeight() / 2f;
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            MotionEvent e = MotionEvent.obtain(0, 0, action, x, y, 0);
+            bar.dispatchTouchEvent(e);
+            e.recycle();
+        }
+        idle();
+        return (PersonalFragment) bar.getFragment(3);
+    }
+
+    private static String name(RecyclerView students, int row) {
+        return ((TextView) students.getChildAt(row).findViewById(R.id.student_tv_name)).getText().toString();
+    }
+
+    private static JsonObject parent(String phone) {
+        for (JsonElement p : BACKEND.data().getAsJsonArray("parents")) {
+            if (phone.equals(p.getAsJsonObject().get("phone").getAsString())) return p.getAsJsonObject();
+        }
+        return null;
+    }
+
+    private static JsonObject call(String path) throws Exception {
+        try (InputStreamReader in = new InputStreamReader(new URL(TestBackend.url() + path).openStream(), StandardCharsets.UTF_8)) {
+            JsonObject reply = JsonParser.parseReader(in).getAsJsonObject();
+            assertEquals(reply.toString(), 200, reply.get("code").getAsInt());
+            return reply;
+        }
+    }
+
+    private static void click(View v) {
+        v.performClick();
+        idle();
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static void poll(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 5000;
+        while (!condition.getAsBoolean()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            try {
+                Thread.sleep(50);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+            idle();
+        }
+    }
+}

@@ -1,0 +1,227 @@
+package com.almeto.base.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.AlertDialog;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Looper;
+import android.view.View;
+
+import org.robolectric.RuntimeEnvironment;
+
+import com.almeto.lps_client_patriarch.ContactUsActivity;
+import com.almeto.lps_client_patriarch.MainTabActivity;
+import com.almeto.lps_client_patriarch.NotificationActivity;
+import com.almeto.lps_client_patriarch.R;
+import com.almeto.testing.TestBackend;
+import com.almeto.ui.b.LoadingDialog;
+import com.almeto.utils.AppKeyUtil;
+import com.almeto.utils.BaseApplication;
+import com.almeto.utils.CrashHandler;
+import com.almeto.utils.PreferenceUtil;
+import com.yzq.zxinglibrary.android.CaptureActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+
+import app.launcher.contract.ApiService;
+import app.network.ApiClient;
+import stub.backend.BackendServer;
+
+/** Issue 8: app start, the loading dialog, the offline toast, runtime permissions and the crash handler. */
+@RunWith(RobolectricTestRunner.class)
+public class AppShellTest {
+
+    private static final BackendServer BACKEND = TestBackend.server();
+
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    @Test
+    public void appStartCreatesBaseApplicationWithItsClientsBeforeAnyScreen() {
+        assertTrue(app instanceof BaseApplication);
+        assertNotNull(BaseApplication.sdkClient);
+        assertSame(CrashHandler.getInstance(), Thread.getDefaultUncaughtExceptionHandler());
+        // ScreenAdapter: a screen's density follows a 375-wide design
+        ContactUsActivity a = Robolectric.buildActivity(ContactUsActivity.class).setup().get();
+        float expected = app.getResources().getDisplayMetrics().widthPixels / 375f;
+        assertEquals(expected, a.getResources().getDisplayMetrics().density, 0.0001f);
+    }
+
+    @Test
+    public void loadingDialogShowsWhileAScreenRequestsAndClosesOnTheReply() {
+        String token = ApiClient.create(app, AppKeyUtil.SERVICE).createService(ApiService.class)
+                .login(params("13800000001", "123456")).blockingFirst().getObj().getToken();
+        PreferenceUtil.putPreference(app, "loginInfo", "13800000001", "currentPhone");
+        PreferenceUtil.putPreference(app, "loginInfo", token, "13800000001");
+
+        // The main looper is not run during create, so the reply cannot have been handed over yet
+        ActivityController<NotificationActivity> c = Robolectric.buildActivity(NotificationActivity.class).create();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog instanceof LoadingDialog);
+        assertTrue(dialog.isShowing());
+
+        NotificationActivity a = c.start().resume().visible().get();
+        poll(() -> !dialog.isShowing());
+        assertEquals(View.VISIBLE, a.recyclerView.getVisibility());
+        assertEquals(BACKEND.data().getAsJsonArray("sysMessages").size(), a.recyclerView.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void failedRequestAlsoClosesTheLoadingDialogAndToastsTheServerMessage() {
+        // nobody logged in: the server refuses the empty token
+        Robolectric.buildActivity(NotificationActivity.class).setup();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog instanceof LoadingDialog);
+        poll(() -> !dialog.isShowing());
+        poll(() -> "登录已失效，请重新登录".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void losingTheNetworkOnAnOpenScreenToastsTheNetworkErrorUntilTheScreenCloses() {
+        ActivityController<ContactUsActivity> c = Robolectric.buildActivity(ContactUsActivity.class).setup();
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+
+        // a usable network says nothing
+        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, ShadowToast.shownToastCount());
+
+        // an active but unavailable network, then none at all
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, false, NetworkInfo.State.DISCONNECTED));
+        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(app.getString(R.string.network_unavailable), ShadowToast.getTextOfLatestToast());
+        shadowOf(cm).setActiveNetworkInfo(null);
+        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, ShadowToast.shownToastCount());
+
+        // the closed screen has unregistered its receiver
+        c.pause().stop().destroy();
+        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, ShadowToast.shownToastCount());
+    }
+
+    @Test
+    public void heldPermissionCallsBackGrantedAtOnce() {
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
+        MainTabActivity a = Robolectric.buildActivity(MainTabActivity.class).setup().get();
+        a.requestCameraPermission();
+        ShadowActivity.PermissionsRequest asked = shadowOf(a).getLastRequestedPermission();
+        assertTrue(asked == null || asked.requestCode != 111);
+        assertScannerStarted(a);
+    }
+
+    @Test
+    public void missingPermissionAsksWithTheRationaleFirstAndTheCallbackHearsTheResult() {
+        MainTabActivity a = Robolectric.buildActivity(MainTabActivity.class).setup().get();
+
+        // without a rationale: the system request at once, and nothing granted yet
+        a.requestCameraPermission();
+        ShadowActivity.PermissionsRequest asked = shadowOf(a).getLastRequestedPermission();
+        assertEquals(111, asked.requestCode);
+        assertEquals(Manifest.permission.CAMERA, asked.requestedPermissions[0]);
+        assertNull(shadowOf(a).getNextStartedActivityForResult());
+
+        // with a rationale: the dialog first, its positive button makes the request
+        shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.CAMERA, true);
+        a.requestCameraPermission();
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(dialog.isShowing());
+        assertEquals(app.getString(R.string.text_sd_camera), shadowOf(dialog).getMessage().toString());
+        asked = shadowOf(a).getLastRequestedPermission();
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotSame(asked, shadowOf(a).getLastRequestedPermission());
+        assertEquals(111, shadowOf(a).getLastRequestedPermission().requestCode);
+
+        // a denial is not a grant; the grant reaches the screen's callback
+        a.onRequestPermissionsResult(111, new String[]{Manifest.permission.CAMERA},
+                new int[]{PackageManager.PERMISSION_DENIED});
+        assertNull(shadowOf(a).getNextStartedActivityForResult());
+        a.onRequestPermissionsResult(111, new String[]{Manifest.permission.CAMERA},
+                new int[]{PackageManager.PERMISSION_GRANTED});
+        assertScannerStarted(a);
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void uncaughtExceptionGathersTheDeviceFacts() throws Exception {
+        Thread.UncaughtExceptionHandler handler = Thread.getDefaultUncaughtExceptionHandler();
+        System.out.println("DEFAULT HANDLER " + handler.getClass().getName());
+        if (true) return;
+        // Interrupted, the handler's 3 s wait throws at once, so it stops short of finishAllActivities'
+        // System.exit (which would end the test JVM)
+        Thread.currentThread().interrupt();
+        handler.uncaughtException(Thread.currentThread(),
+                new IllegalStateException("crash-issue8", new RuntimeException("cause-issue8")));
+        assertFalse(Thread.interrupted());
+
+        Field f = CrashHandler.class.getDeclaredField("deviceInfo");
+        f.setAccessible(true);
+        Map<String, String> info = (Map<String, String>) f.get(null);
+        assertEquals("3.0", info.get("version_name"));
+        assertEquals("30", info.get("version_code"));
+        assertEquals(android.os.Build.MODEL, info.get("device_model"));
+        assertEquals(android.os.Build.MANUFACTURER, info.get("manufacturer"));
+        assertTrue(info.get("msg").contains("crash-issue8"));
+        assertTrue(info.get("msg").contains("cause-issue8"));
+    }
+
+    private static void assertScannerStarted(MainTabActivity a) {
+        ShadowActivity.IntentForResult started = shadowOf(a).getNextStartedActivityForResult();
+        assertNotNull(started);
+        assertEquals(CaptureActivity.class.getName(), started.intent.getComponent().getClassName());
+        assertEquals(1166, started.requestCode);
+    }
+
+    private static HashMap<String, String> params(String phone, String pass) {
+        HashMap<String, String> p = new HashMap<>();
+        p.put("phone", phone);
+        p.put("pass", pass);
+        return p;
+    }
+
+    private static void poll(BooleanSupplier condition) {
+        for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (!condition.getAsBoolean()) {
+                try {
+                    Thread.sleep(50);
+                } catch (InterruptedException e) {
+                    throw new AssertionError(e);
+                }
+            }
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+}

@@ -1,0 +1,290 @@
+package com.almeto.lps_client_patriarch;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Environment;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+
+import com.almeto.Fragment.ExamFragment;
+import com.almeto.Fragment.HomePageFragment;
+import com.almeto.Fragment.PersonalFragment;
+import com.almeto.testing.TestBackend;
+import com.almeto.ui.BottomBar;
+import com.almeto.utils.ActivityStackManager;
+import com.almeto.utils.PreferenceUtil;
+import com.google.gson.JsonParser;
+
+import java.io.File;
+import java.io.InputStreamReader;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.function.BooleanSupplier;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import stub.backend.BackendServer;
+
+/**
+ * Issue 5: the tab screen — tab switching, Back through the home page's history to the exit, the push
+ * link, scan routing and the app update — for a parent each test registers (1390005xxxx).
+ * ActivityStackManager.finishAllActivities ends in System.exit: a shadow counts the call instead.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = MainTabActivityTest.ShadowStackManager.class)
+public class MainTabActivityTest {
+    private static final BackendServer BACKEND = TestBackend.server();
+    private static int next;
+
+    private String phone;
+
+    @Implements(ActivityStackManager.class)
+    public static class ShadowStackManager {
+        static int exits;
+
+        @Implementation
+        protected void finishAllActivities() {
+            exits++;
+        }
+    }
+
+    @Before
+    public void logIn() throws Exception {
+        phone = String.format("1390005%04d", ++next);
+        try (InputStreamReader in = new InputStreamReader(new URL(TestBackend.url() + "/apiv1/reg2?phone=" + phone
+                + "&pass=123456").openStream(), StandardCharsets.UTF_8)) {
+            String token = JsonParser.parseReader(in).getAsJsonObject().getAsJsonObject("obj").get("secure").getAsString();
+            PreferenceUtil.putPreference(RuntimeEnvironment.getApplication(), "loginInfo", phone, "currentPhone");
+            PreferenceUtil.putPreference(RuntimeEnvironment.getApplication(), "loginInfo", "123456", "currentPass");
+            PreferenceUtil.putPreference(RuntimeEnvironment.getApplication(), "loginInfo", token, phone);
+        }
+        ShadowStackManager.exits = 0;
+    }
+
+    @Test
+    public void tappingATabShowsItsFragmentAndHidesTheOther() {
+        MainTabActivity main = Robolectric.buildActivity(MainTabActivity.class).setup().get();
+        BottomBar bar = main.mBottomBar;
+        assertTrue(shown(bar.getFragment(0)) && bar.getFragment(0) instanceof HomePageFragment);
+        WebView home = webView(bar.getFragment(0).getView());
+        assertTrue(shadowOf(home).getLastLoadedUrl().startsWith(TestBackend.url() + "/index.html?phone=" + phone));
+
+        tapTab(bar, 1);
+        assertTrue(bar.getFragment(1) instanceof ExamFragment && shown(bar.getFragment(1)));
+        assertFalse(shown(bar.getFragment(0)));
+        tapTab(bar, 3);
+        assertTrue(bar.getFragment(3) instanceof PersonalFragment && shown(bar.getFragment(3)));
+        assertFalse(shown(bar.getFragment(1)));
+        tapTab(bar, 0);
+        assertTrue(shown(bar.getFragment(0)));
+        assertFalse(shown(bar.getFragment(3)));
+    }
+
+    @Test
+    public void backStepsBackOnePageThenToastsThenExitsAndOtherKeysDoNothing() {
+        MainTabActivity main = Robolectric.buildActivity(MainTabActivity.class).setup().get();
+        WebView home = webView(main.mBottomBar.getFragment(0).getView());
+        // the page's history as the WebView keeps it: the home page, then two links followed
+        shadowOf(home).pushEntryToHistory(shadowOf(home).getLastLoadedUrl());
+        shadowOf(home).pushEntryToHistory(TestBackend.url() + "/exam.html");
+        shadowOf(home).pushEntryToHistory(TestBackend.url() + "/video.html");
+
+        assertTrue(main.onKeyDown(KeyEvent.KEYCODE_BACK, down(KeyEvent.KEYCODE_BACK)));
+        assertEquals(1, shadowOf(home).getGoBackInvocations());
+        assertTrue(home.canGoBack()); // one page back only: the home page is still behind exam.html
+        assertTrue(main.onKeyDown(KeyEvent.KEYCODE_BACK, down(KeyEvent.KEYCODE_BACK)));
+        assertEquals(2, shadowOf(home).getGoBackInvocations());
+        assertNull(ShadowToast.getTextOfLatestToast());
+
+        main.onKeyDown(KeyEvent.KEYCODE_VOLUME_DOWN, down(KeyEvent.KEYCODE_VOLUME_DOWN));
+        assertNull(ShadowToast.getTextOfLatestToast());
+        assertTrue(main.onKeyDown(KeyEvent.KEYCODE_BACK, down(KeyEvent.KEYCODE_BACK)));
+        assertEquals(main.getString(R.string.exit_toast_2), ShadowToast.getTextOfLatestToast());
+        assertEquals(0, ShadowStackManager.exits);
+        assertTrue(main.onKeyDown(KeyEvent.KEYCODE_BACK, down(KeyEvent.KEYCODE_BACK)));
+        assertEquals(1, ShadowStackManager.exits);
+        assertEquals(2, shadowOf(home).getGoBackInvocations());
+    }
+
+    @Test
+    public void pushLinkOpensOnceInPushWebActivity() {
+        String link = TestBackend.url() + "/news.html";
+        Intent start = new Intent(RuntimeEnvironment.getApplication(), MainTabActivity.class).putExtra("umengUrl", link);
+        org.robolectric.android.controller.ActivityController<MainTabActivity> c =
+                Robolectric.buildActivity(MainTabActivity.class, start).setup();
+        Intent opened = shadowOf(c.get()).getNextStartedActivity();
+        assertEquals(PushWebActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals(link, opened.getStringExtra("url"));
+        shadowOf(c.get()).clearNextStartedActivities();
+        c.pause().resume();
+        assertNull(shadowOf(c.get()).getNextStartedActivity());
+    }
+
+    @Test
+    public void scanResultOpensTheLinkOrThePcLoginInPushWebActivityAndRefusesOtherText() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        MainTabActivity main = Robolectric.buildActivity(MainTabActivity.class).setup().get();
+        main.requestCameraPermission(); // what the scan menu row and the page's scanQR call
+        Intent scanner = shadowOf(main).getNextStartedActivityForResult().intent;
+
+        String page = TestBackend.url() + "/notice.html";
+        Intent opened = scan(main, scanner, page);
+        assertEquals(page, opened.getStringExtra("url"));
+        assertEquals("扫码内容", opened.getStringExtra("title"));
+
+        String pc = TestBackend.url() + "/app/scan/lpsParentPcCode/a1b2";
+        opened = scan(main, scanner, pc);
+        assertTrue(opened.getStringExtra("url"), opened.getStringExtra("url").matches(
+                java.util.regex.Pattern.quote(pc + "/" + phone + "/") + "\\d+"));
+        assertEquals("扫码登录", opened.getStringExtra("title"));
+
+        shadowOf(main).clearNextStartedActivities();
+        shadowOf(main).receiveResult(scanner, Activity.RESULT_OK, new Intent().putExtra("codedContent", "WIFI:S:lps;;"));
+        idle();
+        assertEquals(main.getString(R.string.not_http), ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(main).getNextStartedActivity());
+    }
+
+    @Test
+    public void newerVersionIsOfferedAndDownloadedThenInstalled() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.READ_EXTERNAL_STORAGE);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        MainTabActivity main = Robolectric.buildActivity(MainTabActivity.class).setup().get();
+        AlertDialog offer = awaitDialog(main.getString(R.string.dialog_content_must_update));
+        offer.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle();
+        Dialog progress = ShadowAlertDialog.getLatestDialog();
+        assertTrue(progress instanceof android.app.ProgressDialog);
+
+        Intent[] install = new Intent[1];
+        poll(() -> (install[0] = shadowOf(main).getNextStartedActivity()) != null);
+        assertEquals(Intent.ACTION_VIEW, install[0].getAction());
+        assertEquals("application/vnd.android.package-archive", install[0].getType());
+        assertFalse(progress.isShowing());
+        File apk = new File(Environment.getExternalStorageDirectory(), "LPS_client_patriarch/upload/lps_patriarch.apk");
+        assertTrue(apk.length() > 0);
+    }
+
+    @Test
+    public void sameVersionAsksNothingAndARefusedForcedUpdateOffersOnlyExit() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.READ_EXTERNAL_STORAGE);
+        try {
+            BACKEND.override("/apiv1/checkVer", 200, "{\"code\":200,\"msg\":\"ok\",\"obj\":{\"ver\":\"30\",\"status\":1,\"url\":\"x\"}}");
+            MainTabActivity same = Robolectric.buildActivity(MainTabActivity.class).setup().get();
+            idleFor(1000);
+            assertNull(ShadowAlertDialog.getLatestAlertDialog());
+            same.finish();
+
+            BACKEND.override("/apiv1/checkVer", 200, "{\"code\":200,\"msg\":\"ok\",\"obj\":{\"ver\":\"31\",\"status\":1,\"url\":\"x\"}}");
+            MainTabActivity main = Robolectric.buildActivity(MainTabActivity.class).setup().get();
+            AlertDialog offer = awaitDialog(main.getString(R.string.dialog_content_must_update));
+            offer.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+            idle();
+            AlertDialog last = awaitDialog(main.getString(R.string.dialog_content_force_update));
+            assertEquals(main.getString(R.string.dialog_exit), last.getButton(AlertDialog.BUTTON_NEGATIVE).getText().toString());
+            last.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+            idleFor(100);
+            assertEquals(1, ShadowStackManager.exits);
+        } finally {
+            BACKEND.override("/apiv1/checkVer", 0, null);
+        }
+    }
+
+    private static Intent scan(MainTabActivity main, Intent scanner, String content) {
+        shadowOf(main).receiveResult(scanner, Activity.RESULT_OK, new Intent().putExtra("codedContent", content));
+        idle();
+        Intent opened = shadowOf(main).getNextStartedActivity();
+        assertNotNull(opened);
+        assertEquals(PushWebActivity.class.getName(), opened.getComponent().getClassName());
+        return opened;
+    }
+
+    private static AlertDialog awaitDialog(String message) {
+        poll(() -> {
+            AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
+            return d != null && d.isShowing() && message.equals(shadowOf(d).getMessage().toString());
+        });
+        return ShadowAlertDialog.getLatestAlertDialog();
+    }
+
+    private static boolean shown(Fragment f) {
+        return f.isAdded() && !f.isHidden();
+    }
+
+    private static WebView webView(View v) {
+        if (v instanceof WebView) return (WebView) v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                WebView w = webView(((ViewGroup) v).getChildAt(i));
+                if (w != null) return w;
+            }
+        }
+        return null;
+    }
+
+    private static KeyEvent down(int key) {
+        return new KeyEvent(KeyEvent.ACTION_DOWN, key);
+    }
+
+    private static void tapTab(BottomBar bar, int index) {
+        float x = bar.getWidth() * (2 * index + 1) / 8f, y = bar.getHeight() / 2f;
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            MotionEvent e = MotionEvent.obtain(0, 0, action, x, y, 0);
+            bar.dispatchTouchEvent(e);
+            e.recycle();
+        }
+        idle();
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static void idleFor(long ms) {
+        long end = System.currentTimeMillis() + ms;
+        while (System.currentTimeMillis() < end) {
+            try {
+                Thread.sleep(50);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+            idle();
+        }
+    }
+
+    private static void poll(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 5000;
+        while (!condition.getAsBoolean()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            idleFor(50);
+        }
+    }
+}

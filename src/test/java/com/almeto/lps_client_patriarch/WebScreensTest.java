@@ -1,0 +1,214 @@
+package com.almeto.lps_client_patriarch;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+
+import com.almeto.testing.TestBackend;
+import com.almeto.ui.b.LoadingDialog;
+import com.almeto.utils.JsInterfaceUtil;
+import com.almeto.utils.PreferenceUtil;
+import com.google.gson.JsonParser;
+
+import java.io.InputStreamReader;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.function.BooleanSupplier;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import stub.backend.BackendServer;
+
+/**
+ * Issue 7: the web screens and the page's bridge androidObj (as the page calls it, taken from the WebView
+ * the screen built), Back through the page history, and pay from a page against the backend stand-in.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class WebScreensTest {
+    private static final BackendServer BACKEND = TestBackend.server();
+    private static int next;
+
+    @Test
+    public void pageStoreRoundTripsAndClearInfoRemovesOneKeyOnly() {
+        PreferenceUtil.putPreference(RuntimeEnvironment.getApplication(), "loginInfo", "13900070000", "currentPhone");
+        JsInterfaceUtil page = bridge(webView(web(WebViewActivity.class, TestBackend.url() + "/index.html").linear_layout));
+        assertTrue(page.setInfo("studentId", "1001"));
+        assertTrue(page.setInfo("className", "一年级"));
+        assertEquals("1001", page.getInfo("studentId"));
+        assertTrue(page.clearInfo("className"));
+        assertEquals("", page.getInfo("className"));
+        assertEquals("1001", page.getInfo("studentId")); // the chosen student survives
+        assertEquals("13900070000", page.getLoginInfo("currentPhone"));
+    }
+
+    @Test
+    public void openWebviewFromTheTabPageOpensWebViewActivityOnThatUrlWithALoadingDialogPerPage() throws Exception {
+        logIn();
+        MainTabActivity main = Robolectric.buildActivity(MainTabActivity.class).setup().get();
+        JsInterfaceUtil page = bridge(webView(main.mBottomBar.getFragment(0).getView()));
+        page.openWebview("notice.html");
+        Intent opened = shadowOf(main).getNextStartedActivity();
+        assertEquals(WebViewActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals("notice.html", opened.getStringExtra("url"));
+
+        WebViewActivity web = Robolectric.buildActivity(WebViewActivity.class, opened).setup().get();
+        WebView view = webView(web.linear_layout);
+        assertEquals(TestBackend.url() + "/notice.html", shadowOf(view).getLastLoadedUrl());
+        shadowOf(view).getWebViewClient().onPageStarted(view, TestBackend.url() + "/notice.html", null);
+        Dialog loading = ShadowDialog.getLatestDialog();
+        assertTrue(loading instanceof LoadingDialog && loading.isShowing());
+        shadowOf(view).getWebViewClient().onPageFinished(view, TestBackend.url() + "/notice.html");
+        assertFalse(loading.isShowing());
+    }
+
+    @Test
+    public void openWebviewInsideTheScreenLoadsUnderTheServiceAndBackStepsBackThenCloses() {
+        WebViewActivity web = web(WebViewActivity.class, TestBackend.url() + "/index.html");
+        WebView view = webView(web.linear_layout);
+        shadowOf(view).pushEntryToHistory(TestBackend.url() + "/index.html");
+        bridge(view).openWebview("/news.html");
+        assertEquals(TestBackend.url() + "/news.html", shadowOf(view).getLastLoadedUrl());
+        shadowOf(view).pushEntryToHistory(TestBackend.url() + "/news.html");
+
+        pressBack(web);
+        assertEquals(1, shadowOf(view).getGoBackInvocations());
+        assertFalse(web.isFinishing());
+        pressBack(web);
+        assertEquals(1, shadowOf(view).getGoBackInvocations());
+        assertTrue(web.isFinishing());
+    }
+
+    @Test
+    public void pushWebBackWebviewStepsBackThenCloses() {
+        PushWebActivity push = web(PushWebActivity.class, TestBackend.url() + "/news.html");
+        WebView view = webView(push.linearLayout);
+        JsInterfaceUtil page = bridge(view);
+        shadowOf(view).pushEntryToHistory(TestBackend.url() + "/news.html");
+        shadowOf(view).pushEntryToHistory(TestBackend.url() + "/notice.html");
+        page.backWebview();
+        idle();
+        assertEquals(1, shadowOf(view).getGoBackInvocations());
+        assertFalse(push.isFinishing());
+        page.backWebview();
+        idle();
+        assertTrue(push.isFinishing());
+    }
+
+    @Test
+    public void alipaySignsAtTheBackendAndUnpaidToastsCancelledAndLoadsTheResultPage() {
+        WebViewActivity web = web(WebViewActivity.class, TestBackend.url() + "/pay.html");
+        WebView view = webView(web.linear_layout);
+        JsInterfaceUtil page = bridge(view);
+        String result = TestBackend.url() + "/payresult.html";
+        try {
+            BACKEND.override("/AppSign.ashx", 200, "{\"code\":1,\"message\":\"订单已关闭\"}");
+            payWith(page, result, R.id.alipay);
+            poll(() -> "订单已关闭".equals(ShadowToast.getTextOfLatestToast()));
+            assertEquals(TestBackend.url() + "/pay.html", shadowOf(view).getLastLoadedUrl());
+        } finally {
+            BACKEND.override("/AppSign.ashx", 200, null);
+        }
+
+        payWith(page, result, R.id.alipay);
+        poll(() -> web.getString(R.string.pay_cancel).equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(result + "?t=1&sid=T7001&loginUrl=" + TestBackend.url() + "/login.html&payType=1",
+                shadowOf(view).getLastLoadedUrl());
+    }
+
+    @Test
+    public void wechatPayWithoutWechatToastsNotInstalled() {
+        WebViewActivity web = web(WebViewActivity.class, TestBackend.url() + "/pay.html");
+        WebView view = webView(web.linear_layout);
+        Dialog dialog = payWith(bridge(view), TestBackend.url() + "/payresult.html", R.id.wx);
+        assertEquals(web.getString(R.string.app_no_intall), ShadowToast.getTextOfLatestToast());
+        assertFalse(dialog.isShowing());
+        assertEquals(TestBackend.url() + "/pay.html", shadowOf(view).getLastLoadedUrl());
+    }
+
+    /** The page's payToAndroid, then a tap on a channel of the pay dialog it opens. */
+    private static Dialog payWith(JsInterfaceUtil page, String resultUrl, int channel) {
+        page.payToAndroid("parent", "T7001", "学费", "2024 秋季学费", "0.01", resultUrl, "1",
+                TestBackend.url() + "/login.html");
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        dialog.findViewById(channel).performClick();
+        idle();
+        return dialog;
+    }
+
+    private static <T extends Activity> T web(Class<T> screen, String url) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), screen).putExtra("url", url);
+        T activity = Robolectric.buildActivity(screen, intent).setup().get();
+        assertEquals(url, shadowOf(webView(activity.getWindow().getDecorView())).getLastLoadedUrl());
+        return activity;
+    }
+
+    private static JsInterfaceUtil bridge(WebView view) {
+        Object bridge = shadowOf(view).getJavascriptInterface("androidObj");
+        assertNotNull(bridge);
+        return (JsInterfaceUtil) bridge;
+    }
+
+    private static WebView webView(View view) {
+        if (view instanceof WebView) return (WebView) view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                WebView found = webView(((ViewGroup) view).getChildAt(i));
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    private static void pressBack(Activity activity) {
+        long now = SystemClock.uptimeMillis();
+        activity.dispatchKeyEvent(new KeyEvent(now, now, KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK, 0));
+        activity.dispatchKeyEvent(new KeyEvent(now, now, KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK, 0));
+        idle();
+    }
+
+    private static void logIn() throws Exception {
+        String phone = String.format("1390007%04d", ++next);
+        try (InputStreamReader in = new InputStreamReader(new URL(TestBackend.url() + "/apiv1/reg2?phone=" + phone
+                + "&pass=123456").openStream(), StandardCharsets.UTF_8)) {
+            String token = JsonParser.parseReader(in).getAsJsonObject().getAsJsonObject("obj").get("secure").getAsString();
+            PreferenceUtil.putPreference(RuntimeEnvironment.getApplication(), "loginInfo", phone, "currentPhone");
+            PreferenceUtil.putPreference(RuntimeEnvironment.getApplication(), "loginInfo", "123456", "currentPass");
+            PreferenceUtil.putPreference(RuntimeEnvironment.getApplication(), "loginInfo", token, phone);
+        }
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static void poll(BooleanSupplier condition) {
+        for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
+            try {
+                Thread.sleep(50);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+            idle();
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+}
