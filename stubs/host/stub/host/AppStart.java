@@ -25,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -67,7 +68,8 @@ public class AppStart {
                 break;
             }
             Class<? extends Activity> cls = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
-            Activity activity = Robolectric.buildActivity(cls, next).setup().get();
+            ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, next).setup();
+            Activity activity = controller.get();
             next = null;
             Dialog shown = null;
             // Follow the screen for up to 15 s of app time while network replies arrive in real time.
@@ -85,8 +87,13 @@ public class AppStart {
                 report(activity.getClass().getName() + " / dialog " + shown.getClass().getName(),
                         shown.getWindow().getDecorView());
             }
-            if (activity.isFinishing() && next == null) {
-                System.out.println("screen: " + activity.getClass().getName() + " finished");
+            if (activity.isFinishing()) {
+                controller.pause().stop().destroy();
+                if (next == null) {
+                    System.out.println("screen: " + activity.getClass().getName() + " finished");
+                }
+            } else if (next != null) {
+                controller.pause().stop();
             }
         }
         System.out.println("start: the app waits for the user here");

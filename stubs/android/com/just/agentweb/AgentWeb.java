@@ -123,7 +123,14 @@ public class AgentWeb {
     }
 
     public IUrlLoader getUrlLoader() {
-        return url -> mWebView.loadUrl(url);
+        // 页面的 JS 接口在自己的线程上调用，WebView 只能在主线程加载
+        return url -> {
+            if (android.os.Looper.myLooper() == android.os.Looper.getMainLooper()) {
+                mWebView.loadUrl(url);
+            } else {
+                mWebView.post(() -> mWebView.loadUrl(url));
+            }
+        };
     }
 
     public WebLifeCycle getWebLifeCycle() {

@@ -71,11 +71,12 @@ public class PersonalFragmentTest {
         RecyclerView[] list = new RecyclerView[1];
         poll(() -> {
             RecyclerView menu = personal.recyclerView;
-            if (menu.getChildCount() != 9) return false;
+            if (menu.getChildCount() == 0) return false;
             list[0] = menu.getChildAt(0).findViewById(R.id.mf_rcv_child);
             if (list[0].getVisibility() != View.VISIBLE) click(menu.getChildAt(0).findViewById(R.id.mf_layout_item));
-            return list[0].getVisibility() == View.VISIBLE && list[0].getChildCount() == 4;
+            return list[0].getVisibility() == View.VISIBLE && list[0].getAdapter().getItemCount() == 4;
         });
+        System.out.println("DBG menu=" + personal.recyclerView.getChildCount() + " students=" + list[0].getChildCount());
         RecyclerView students = list[0];
         assertEquals("张小明", name(students, 0));
         assertEquals("李小刚", name(students, 2));

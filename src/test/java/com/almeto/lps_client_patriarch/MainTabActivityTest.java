@@ -210,8 +210,9 @@ public class MainTabActivityTest {
             idle();
             AlertDialog last = awaitDialog(main.getString(R.string.dialog_content_force_update));
             assertEquals(main.getString(R.string.dialog_exit), last.getButton(AlertDialog.BUTTON_NEGATIVE).getText().toString());
+            assertEquals(0, ShadowStackManager.exits);
             last.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
-            idleFor(100);
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(10)); // the exit is posted 2 ms on
             assertEquals(1, ShadowStackManager.exits);
         } finally {
             BACKEND.override("/apiv1/checkVer", 0, null);

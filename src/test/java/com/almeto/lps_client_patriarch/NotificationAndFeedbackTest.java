@@ -76,19 +76,24 @@ public class NotificationAndFeedbackTest {
     public void feedbackIsRefusedWithoutTitleOrContentThenSentAndTheScreenCloses() {
         UserFeedbackActivity a = Robolectric.buildActivity(UserFeedbackActivity.class).setup().get();
         View send = a.findViewById(R.id.btn_send_msg);
-        send.performClick();
+        click(send);
         assertEquals(a.getString(R.string.no_feedback_title), ShadowToast.getTextOfLatestToast());
         a.etTitle.setText("tabs-issue5 " + phone);
-        send.performClick();
+        click(send);
         assertEquals(a.getString(R.string.feedback_info_null), ShadowToast.getTextOfLatestToast());
         assertFalse(BACKEND.data().getAsJsonArray("feedback").toString().contains(phone));
 
         a.etContent.setText("希望增加作业提醒");
-        send.performClick();
+        click(send);
         poll(a::isFinishing);
         assertEquals("感谢您的反馈", ShadowToast.getTextOfLatestToast());
         assertTrue(BACKEND.data().getAsJsonArray("feedback").toString().contains(
                 "{\"phone\":\"" + phone + "\",\"title\":\"tabs-issue5 " + phone + "\",\"content\":\"希望增加作业提醒\"}"));
+    }
+
+    private static void click(View v) {
+        v.performClick();
+        shadowOf(Looper.getMainLooper()).idle(); // ButterKnife's debounce lets the next click through
     }
 
     /** Polls, letting the main looper's clock run so short delayed messages are handled too. */

@@ -69,7 +69,14 @@ public class AppShellTest {
         assertNotNull(BaseApplication.sdkClient);
         assertSame(CrashHandler.getInstance(), Thread.getDefaultUncaughtExceptionHandler());
         // ScreenAdapter: a screen's density follows a 375-wide design
-        ContactUsActivity a = Robolectric.buildActivity(ContactUsActivity.class).setup().get();
+        ActivityController<ContactUsActivity> cc = Robolectric.buildActivity(ContactUsActivity.class);
+        System.out.println("D0 " + app.getResources().getDisplayMetrics().density + " " + cc.get().getResources());
+        cc.create();
+        System.out.println("D1 " + cc.get().getResources().getDisplayMetrics().density + " app " + app.getResources().getDisplayMetrics().density+ " " + cc.get().getResources()+" "+app.getResources());
+        cc.start(); System.out.println("D2 " + cc.get().getResources().getDisplayMetrics().density);
+        cc.resume(); System.out.println("D3 " + cc.get().getResources().getDisplayMetrics().density);
+        cc.visible(); System.out.println("D4 " + cc.get().getResources().getDisplayMetrics().density);
+        ContactUsActivity a = cc.get();
         float expected = app.getResources().getDisplayMetrics().widthPixels / 375f;
         assertEquals(expected, a.getResources().getDisplayMetrics().density, 0.0001f);
     }
@@ -135,6 +142,7 @@ public class AppShellTest {
     public void heldPermissionCallsBackGrantedAtOnce() {
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
         MainTabActivity a = Robolectric.buildActivity(MainTabActivity.class).setup().get();
+        System.out.println("HELD last " + shadowOf(a).getLastRequestedPermission());
         a.requestCameraPermission();
         ShadowActivity.PermissionsRequest asked = shadowOf(a).getLastRequestedPermission();
         assertTrue(asked == null || asked.requestCode != 111);
