@@ -17,6 +17,7 @@ import android.widget.TextView;
 import com.almeto.lps_client_patriarch.BindStudentActivity;
 import com.almeto.lps_client_patriarch.LoginActivity;
 import com.almeto.lps_client_patriarch.MainTabActivity;
+import com.almeto.lps_client_patriarch.MainTabActivityTest;
 import com.almeto.lps_client_patriarch.R;
 import com.almeto.testing.TestBackend;
 import com.almeto.ui.BottomBar;
@@ -37,14 +38,20 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import stub.backend.BackendServer;
 
-/** Issue 5: the personal tab's student management and log out, for a parent each test registers (1390015xxxx). */
+/**
+ * Issue 5: the personal tab's student management and log out, for a parent each test registers (1390015xxxx).
+ * The config of MainTabActivityTest puts these tests in its sandbox, apart from the other classes': the
+ * PersonalFragments they leave stay registered with AppStateManager and share the static student list.
+ */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = MainTabActivityTest.ShadowStackManager.class)
 public class PersonalFragmentTest {
     private static final BackendServer BACKEND = TestBackend.server();
     private static int next;
@@ -66,6 +73,7 @@ public class PersonalFragmentTest {
     public void studentsShowAtThreeAddToastsDeleteRemovesTheRowThenAddOpensBinding() throws Exception {
         call("/apiv1/bindStudent?token=" + token + "&studentId=" + URLEncoder.encode("[\"1001\",\"1002\",\"1003\"]", "UTF-8"));
         MainTabActivity main = Robolectric.buildActivity(MainTabActivity.class).setup().get();
+        shadowOf(main).getNextStartedActivityForResult(); // the storage permission request
         PersonalFragment personal = personalTab(main);
         assertEquals(phone, personal.account.getText().toString());
         RecyclerView[] list = new RecyclerView[1];
@@ -76,7 +84,6 @@ public class PersonalFragmentTest {
             if (list[0].getVisibility() != View.VISIBLE) click(menu.getChildAt(0).findViewById(R.id.mf_layout_item));
             return list[0].getVisibility() == View.VISIBLE && list[0].getAdapter().getItemCount() == 4;
         });
-        System.out.println("DBG menu=" + personal.recyclerView.getChildCount() + " students=" + list[0].getChildCount());
         RecyclerView students = list[0];
         assertEquals("张小明", name(students, 0));
         assertEquals("李小刚", name(students, 2));

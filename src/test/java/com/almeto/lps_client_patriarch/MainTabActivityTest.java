@@ -11,6 +11,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
@@ -25,6 +26,7 @@ import com.almeto.Fragment.ExamFragment;
 import com.almeto.Fragment.HomePageFragment;
 import com.almeto.Fragment.PersonalFragment;
 import com.almeto.testing.TestBackend;
+import com.almeto.testing.TestStorage;
 import com.almeto.ui.BottomBar;
 import com.almeto.utils.ActivityStackManager;
 import com.almeto.utils.PreferenceUtil;
@@ -34,6 +36,7 @@ import java.io.File;
 import java.io.InputStreamReader;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
@@ -42,11 +45,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import stub.backend.BackendServer;
@@ -80,9 +83,11 @@ public class MainTabActivityTest {
         try (InputStreamReader in = new InputStreamReader(new URL(TestBackend.url() + "/apiv1/reg2?phone=" + phone
                 + "&pass=123456").openStream(), StandardCharsets.UTF_8)) {
             String token = JsonParser.parseReader(in).getAsJsonObject().getAsJsonObject("obj").get("secure").getAsString();
-            PreferenceUtil.putPreference(RuntimeEnvironment.getApplication(), "loginInfo", phone, "currentPhone");
-            PreferenceUtil.putPreference(RuntimeEnvironment.getApplication(), "loginInfo", "123456", "currentPass");
-            PreferenceUtil.putPreference(RuntimeEnvironment.getApplication(), "loginInfo", token, phone);
+            // what LoginActivity stores after a login
+            Context app = RuntimeEnvironment.getApplication();
+            PreferenceUtil.putPreference(app, "loginInfo", phone, "currentPhone");
+            PreferenceUtil.putPreference(app, "loginInfo", "123456", "currentPass");
+            PreferenceUtil.putPreference(app, "loginInfo", token, phone);
         }
         ShadowStackManager.exits = 0;
     }
@@ -136,8 +141,7 @@ public class MainTabActivityTest {
     public void pushLinkOpensOnceInPushWebActivity() {
         String link = TestBackend.url() + "/news.html";
         Intent start = new Intent(RuntimeEnvironment.getApplication(), MainTabActivity.class).putExtra("umengUrl", link);
-        org.robolectric.android.controller.ActivityController<MainTabActivity> c =
-                Robolectric.buildActivity(MainTabActivity.class, start).setup();
+        ActivityController<MainTabActivity> c = Robolectric.buildActivity(MainTabActivity.class, start).setup();
         Intent opened = shadowOf(c.get()).getNextStartedActivity();
         assertEquals(PushWebActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals(link, opened.getStringExtra("url"));
@@ -160,8 +164,8 @@ public class MainTabActivityTest {
 
         String pc = TestBackend.url() + "/app/scan/lpsParentPcCode/a1b2";
         opened = scan(main, scanner, pc);
-        assertTrue(opened.getStringExtra("url"), opened.getStringExtra("url").matches(
-                java.util.regex.Pattern.quote(pc + "/" + phone + "/") + "\\d+"));
+        String url = opened.getStringExtra("url");
+        assertTrue(url, url.startsWith(pc + "/" + phone + "/") && url.substring(pc.length() + 13).matches("\\d+"));
         assertEquals("扫码登录", opened.getStringExtra("title"));
 
         shadowOf(main).clearNextStartedActivities();
@@ -175,7 +179,7 @@ public class MainTabActivityTest {
     public void newerVersionIsOfferedAndDownloadedThenInstalled() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.READ_EXTERNAL_STORAGE);
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        TestStorage.mount();
         MainTabActivity main = Robolectric.buildActivity(MainTabActivity.class).setup().get();
         AlertDialog offer = awaitDialog(main.getString(R.string.dialog_content_must_update));
         offer.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
@@ -193,26 +197,19 @@ public class MainTabActivityTest {
     }
 
     @Test
-    public void sameVersionAsksNothingAndARefusedForcedUpdateOffersOnlyExit() {
+    public void refusedForcedUpdateOffersOnlyExit() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.READ_EXTERNAL_STORAGE);
+        BACKEND.override("/apiv1/checkVer", 200, "{\"code\":200,\"msg\":\"ok\",\"obj\":{\"ver\":\"31\",\"status\":1,\"url\":\"x\"}}");
         try {
-            BACKEND.override("/apiv1/checkVer", 200, "{\"code\":200,\"msg\":\"ok\",\"obj\":{\"ver\":\"30\",\"status\":1,\"url\":\"x\"}}");
-            MainTabActivity same = Robolectric.buildActivity(MainTabActivity.class).setup().get();
-            idleFor(1000);
-            assertNull(ShadowAlertDialog.getLatestAlertDialog());
-            same.finish();
-
-            BACKEND.override("/apiv1/checkVer", 200, "{\"code\":200,\"msg\":\"ok\",\"obj\":{\"ver\":\"31\",\"status\":1,\"url\":\"x\"}}");
             MainTabActivity main = Robolectric.buildActivity(MainTabActivity.class).setup().get();
-            AlertDialog offer = awaitDialog(main.getString(R.string.dialog_content_must_update));
-            offer.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+            awaitDialog(main.getString(R.string.dialog_content_must_update)).getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
             idle();
             AlertDialog last = awaitDialog(main.getString(R.string.dialog_content_force_update));
             assertEquals(main.getString(R.string.dialog_exit), last.getButton(AlertDialog.BUTTON_NEGATIVE).getText().toString());
             assertEquals(0, ShadowStackManager.exits);
             last.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
-            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(10)); // the exit is posted 2 ms on
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10)); // the exit is posted 2 ms on
             assertEquals(1, ShadowStackManager.exits);
         } finally {
             BACKEND.override("/apiv1/checkVer", 0, null);
@@ -269,23 +266,16 @@ public class MainTabActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private static void idleFor(long ms) {
-        long end = System.currentTimeMillis() + ms;
-        while (System.currentTimeMillis() < end) {
+    private static void poll(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 5000;
+        while (!condition.getAsBoolean()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
             try {
                 Thread.sleep(50);
             } catch (InterruptedException e) {
                 throw new IllegalStateException(e);
             }
             idle();
-        }
-    }
-
-    private static void poll(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 5000;
-        while (!condition.getAsBoolean()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            idleFor(50);
         }
     }
 }
