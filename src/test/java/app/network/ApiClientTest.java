@@ -1,13 +1,12 @@
 package app.network;
 
+import static com.almeto.testing.TestLooper.poll;
+import static com.almeto.testing.TestParents.loginParams;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.os.Looper;
 
 import com.almeto.base.BaseObserver;
 import com.almeto.base.BaseResponse;
@@ -44,7 +43,7 @@ public class ApiClientTest {
     @Test
     public void typedReplyReachesOnNextAsObj() {
         Rec<ModLogin> rec = new Rec<>();
-        ApiClient.subscribeResult(api.login(login("13800000001", "123456")), rec);
+        ApiClient.subscribeResult(api.login(loginParams("13800000001", "123456")), rec);
         await(rec);
         assertNull(rec.error);
         assertNotNull(rec.next.getToken());
@@ -53,7 +52,7 @@ public class ApiClientTest {
 
     @Test
     public void okReplyWithoutObjReachesOnErrorWithCode200AndServerMessage() {
-        String token = api.login(login("13800000001", "123456")).blockingFirst().getObj().getToken();
+        String token = api.login(loginParams("13800000001", "123456")).blockingFirst().getObj().getToken();
         Rec<BaseResponse> rec = new Rec<>();
         ApiClient.subscribePlain(api.sendUserMessage("13800000001", "net-issue3", "反馈内容", token), rec);
         await(rec);
@@ -66,7 +65,7 @@ public class ApiClientTest {
     @Test
     public void otherCodeReachesOnErrorWithThatCodeAndMessage() {
         Rec<ModLogin> rec = new Rec<>();
-        ApiClient.subscribeResult(api.login(login("13800000001", "wrong")), rec);
+        ApiClient.subscribeResult(api.login(loginParams("13800000001", "wrong")), rec);
         await(rec);
         assertNull(rec.next);
         assertEquals(400, rec.error.code);
@@ -116,24 +115,8 @@ public class ApiClientTest {
         assertEquals(1, rec.hidden);
     }
 
-    private static HashMap<String, String> login(String phone, String pass) {
-        HashMap<String, String> p = new HashMap<>();
-        p.put("phone", phone);
-        p.put("pass", pass);
-        return p;
-    }
-
     private static void await(Rec<?> rec) {
-        for (int i = 0; i < 200 && rec.hidden == 0; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (rec.hidden == 0) {
-                try {
-                    Thread.sleep(50);
-                } catch (InterruptedException e) {
-                    throw new AssertionError(e);
-                }
-            }
-        }
+        poll(() -> rec.hidden != 0);
         assertEquals("no reply reached the observer", 1, rec.hidden);
     }
 

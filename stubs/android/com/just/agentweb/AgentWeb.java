@@ -21,9 +21,8 @@ public class AgentWeb {
     /** STRICT_CHECK: only objects with @JavascriptInterface methods are handed to the page. */
     public enum SecurityType { STRICT_CHECK }
 
-    /** Asked before a download starts; true stops it. */
+    /** The type getPermissionInterceptor answers with; the app sets none, so it has no members here. */
     public interface PermissionInterceptor {
-        boolean intercept(String url, String[] permissions, String action);
     }
 
     public interface WebCreator {

@@ -23,8 +23,4 @@ public class ModPersonItem {
     public String getTitle() {
         return title;
     }
-
-    public ArrayList<ModStudentManageItem> getItems() {
-        return items;
-    }
 }

@@ -1,5 +1,11 @@
 package com.almeto.Fragment;
 
+import static com.almeto.testing.TestLooper.click;
+import static com.almeto.testing.TestLooper.poll;
+import static com.almeto.testing.TestParents.call;
+import static com.almeto.testing.TestParents.parent;
+import static com.almeto.testing.TestScreens.assertToast;
+import static com.almeto.testing.TestScreens.tapTab;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -8,29 +14,20 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
 import com.almeto.lps_client_patriarch.BindStudentActivity;
 import com.almeto.lps_client_patriarch.LoginActivity;
 import com.almeto.lps_client_patriarch.MainTabActivity;
-import com.almeto.lps_client_patriarch.MainTabActivityTest;
 import com.almeto.lps_client_patriarch.R;
+import com.almeto.testing.ShadowStackManager;
 import com.almeto.testing.TestBackend;
-import com.almeto.ui.BottomBar;
+import com.almeto.testing.TestParents;
 import com.almeto.utils.PreferenceUtil;
-import com.google.gson.JsonElement;
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
-import java.io.InputStreamReader;
-import java.net.URL;
 import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
-import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -41,7 +38,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import stub.backend.BackendServer;
 
@@ -51,7 +47,7 @@ import stub.backend.BackendServer;
  * PersonalFragments they leave stay registered with AppStateManager and share the static student list.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = MainTabActivityTest.ShadowStackManager.class)
+@Config(shadows = ShadowStackManager.class)
 public class PersonalFragmentTest {
     private static final BackendServer BACKEND = TestBackend.server();
     private static int next;
@@ -63,10 +59,7 @@ public class PersonalFragmentTest {
     @Before
     public void logIn() throws Exception {
         phone = String.format("1390015%04d", ++next);
-        token = call("/apiv1/reg2?phone=" + phone + "&pass=123456").getAsJsonObject("obj").get("secure").getAsString();
-        PreferenceUtil.putPreference(app, "loginInfo", phone, "currentPhone");
-        PreferenceUtil.putPreference(app, "loginInfo", "123456", "currentPass");
-        PreferenceUtil.putPreference(app, "loginInfo", token, phone);
+        token = TestParents.logIn(phone);
     }
 
     @Test
@@ -89,7 +82,7 @@ public class PersonalFragmentTest {
         assertEquals("李小刚", name(students, 2));
 
         click(students.getChildAt(3)); // add, at three
-        assertEquals(main.getString(R.string.bind_student_limit), ShadowToast.getTextOfLatestToast());
+        assertToast(main.getString(R.string.bind_student_limit));
         assertNull(shadowOf(main).getNextStartedActivityForResult());
 
         click(students.getChildAt(0).findViewById(R.id.student_img_delete));
@@ -121,55 +114,11 @@ public class PersonalFragmentTest {
     }
 
     private static PersonalFragment personalTab(MainTabActivity main) {
-        BottomBar bar = main.mBottomBar;
-        float x = bar.getWidth() * 7 / 8f, y = bar.getHeight() / 2f;
-        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
-            MotionEvent e = MotionEvent.obtain(0, 0, action, x, y, 0);
-            bar.dispatchTouchEvent(e);
-            e.recycle();
-        }
-        idle();
-        return (PersonalFragment) bar.getFragment(3);
+        tapTab(main.mBottomBar, 3);
+        return (PersonalFragment) main.mBottomBar.getFragment(3);
     }
 
     private static String name(RecyclerView students, int row) {
         return ((TextView) students.getChildAt(row).findViewById(R.id.student_tv_name)).getText().toString();
-    }
-
-    private static JsonObject parent(String phone) {
-        for (JsonElement p : BACKEND.data().getAsJsonArray("parents")) {
-            if (phone.equals(p.getAsJsonObject().get("phone").getAsString())) return p.getAsJsonObject();
-        }
-        return null;
-    }
-
-    private static JsonObject call(String path) throws Exception {
-        try (InputStreamReader in = new InputStreamReader(new URL(TestBackend.url() + path).openStream(), StandardCharsets.UTF_8)) {
-            JsonObject reply = JsonParser.parseReader(in).getAsJsonObject();
-            assertEquals(reply.toString(), 200, reply.get("code").getAsInt());
-            return reply;
-        }
-    }
-
-    private static void click(View v) {
-        v.performClick();
-        idle();
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static void poll(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 5000;
-        while (!condition.getAsBoolean()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            try {
-                Thread.sleep(50);
-            } catch (InterruptedException e) {
-                throw new IllegalStateException(e);
-            }
-            idle();
-        }
     }
 }

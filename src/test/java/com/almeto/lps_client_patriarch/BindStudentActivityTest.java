@@ -1,5 +1,12 @@
 package com.almeto.lps_client_patriarch;
 
+import static com.almeto.testing.TestLooper.click;
+import static com.almeto.testing.TestLooper.idleFor;
+import static com.almeto.testing.TestLooper.poll;
+import static com.almeto.testing.TestParents.call;
+import static com.almeto.testing.TestParents.parent;
+import static com.almeto.testing.TestScreens.assertToast;
+import static com.almeto.testing.TestScreens.tapTab;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -8,9 +15,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.NumberPicker;
@@ -18,29 +23,22 @@ import android.widget.TextView;
 
 import com.almeto.Fragment.PersonalFragment;
 import com.almeto.testing.TestBackend;
+import com.almeto.testing.TestParents;
 import com.almeto.ui.BottomBar;
 import com.almeto.ui.b.CaptchaDialog;
 import com.almeto.utils.AppKeyUtil;
-import com.almeto.utils.PreferenceUtil;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
-import java.io.InputStreamReader;
-import java.net.URL;
 import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
-import java.time.Duration;
 import java.util.Date;
-import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -62,9 +60,7 @@ public class BindStudentActivityTest {
     @Before
     public void logIn() throws Exception {
         phone = String.format("1390006%04d", ++next);
-        token = call("/apiv1/reg2?phone=" + phone + "&pass=123456").getAsJsonObject("obj").get("secure").getAsString();
-        PreferenceUtil.putPreference(RuntimeEnvironment.getApplication(), "loginInfo", phone, "currentPhone");
-        PreferenceUtil.putPreference(RuntimeEnvironment.getApplication(), "loginInfo", token, phone);
+        token = TestParents.logIn(phone);
         AppKeyUtil.curTime = 0; // no code sent yet in this run
     }
 
@@ -82,7 +78,7 @@ public class BindStudentActivityTest {
         assertEquals(View.VISIBLE, a.addStudentToParent.getVisibility());
 
         // The 60 s countdown gives the button back; a second request goes through the slider captcha.
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+        idleFor(61_000);
         assertTrue(a.tv_auth_code.isClickable());
         assertEquals(a.getString(R.string.get_the_authentication_code_again), a.tv_auth_code.getText().toString());
         click(a.tv_auth_code);
@@ -96,9 +92,7 @@ public class BindStudentActivityTest {
         call("/apiv1/bindStudent?token=" + token + "&studentId=" + URLEncoder.encode("[\"1004\"]", "UTF-8"));
         MainTabActivity main = Robolectric.buildActivity(MainTabActivity.class).setup().get();
         BottomBar bar = main.mBottomBar;
-        touch(bar, MotionEvent.ACTION_DOWN, bar.getWidth() * 7 / 8f, bar.getHeight() / 2f);
-        touch(bar, MotionEvent.ACTION_UP, bar.getWidth() * 7 / 8f, bar.getHeight() / 2f);
-        idle();
+        tapTab(bar, 3);
         PersonalFragment personal = (PersonalFragment) bar.getFragment(3);
         // Student management shows the bound students and the add row once they are loaded.
         RecyclerView[] students = new RecyclerView[1];
@@ -127,7 +121,7 @@ public class BindStudentActivityTest {
         assertEquals("李小刚", ((TextView) list.getChildAt(2).findViewById(R.id.student_name)).getText().toString());
 
         click(a.verificationSuccessBtn); // nothing ticked yet
-        assertEquals(a.getString(R.string.select_student_first), ShadowToast.getTextOfLatestToast());
+        assertToast(a.getString(R.string.select_student_first));
         click(list.getChildAt(1));
         click(list.getChildAt(1)); // untick
         click(list.getChildAt(2));
@@ -147,10 +141,10 @@ public class BindStudentActivityTest {
         assertEquals(View.GONE, a.addStudentToParent.getVisibility());
         Dialog before = ShadowDialog.getLatestDialog();
         click(field(a, 1)); // the level needs an area first
-        assertEquals(a.getString(R.string.select_area), ShadowToast.getTextOfLatestToast());
+        assertToast(a.getString(R.string.select_area));
         assertTrue(before == ShadowDialog.getLatestDialog());
         click(a.btnSureBind);
-        assertEquals(a.getString(R.string.select_area), ShadowToast.getTextOfLatestToast());
+        assertToast(a.getString(R.string.select_area));
         assertFalse(a.isFinishing());
     }
 
@@ -168,7 +162,7 @@ public class BindStudentActivityTest {
         String lastYear = String.valueOf(Integer.parseInt(new SimpleDateFormat("yyyy").format(new Date())) - 1);
         pick(a, 1, lastYear);
         click(a.btnSureBind); // the name is still empty
-        assertEquals(a.getString(R.string.student_name_can_not_be_empty), ShadowToast.getTextOfLatestToast());
+        assertToast(a.getString(R.string.student_name_can_not_be_empty));
         assertFalse(a.isFinishing());
 
         field(a, 6).setText("赵小新");
@@ -202,48 +196,5 @@ public class BindStudentActivityTest {
 
     private static EditText field(BindStudentActivity a, int position) {
         return a.recyclerView.getLayoutManager().findViewByPosition(position).findViewById(R.id.field_input);
-    }
-
-    private JsonObject parent(String phone) {
-        for (JsonElement p : BACKEND.data().getAsJsonArray("parents")) {
-            if (phone.equals(p.getAsJsonObject().get("phone").getAsString())) return p.getAsJsonObject();
-        }
-        return null;
-    }
-
-    private static JsonObject call(String path) throws Exception {
-        try (InputStreamReader in = new InputStreamReader(new URL(TestBackend.url() + path).openStream(), StandardCharsets.UTF_8)) {
-            JsonObject reply = JsonParser.parseReader(in).getAsJsonObject();
-            assertEquals(reply.toString(), 200, reply.get("code").getAsInt());
-            return reply;
-        }
-    }
-
-    private static void touch(View v, int action, float x, float y) {
-        MotionEvent e = MotionEvent.obtain(0, 0, action, x, y, 0);
-        v.dispatchTouchEvent(e);
-        e.recycle();
-    }
-
-    private static void click(View v) {
-        v.performClick();
-        idle();
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static void poll(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 5000;
-        while (!condition.getAsBoolean()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            try {
-                Thread.sleep(50);
-            } catch (InterruptedException e) {
-                throw new IllegalStateException(e);
-            }
-            idle();
-        }
     }
 }

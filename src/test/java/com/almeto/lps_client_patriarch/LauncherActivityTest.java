@@ -1,5 +1,9 @@
 package com.almeto.lps_client_patriarch;
 
+import static com.almeto.testing.TestLooper.click;
+import static com.almeto.testing.TestLooper.idleFor;
+import static com.almeto.testing.TestLooper.poll;
+import static com.almeto.testing.TestParents.pref;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -12,7 +16,6 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
 import android.text.Spanned;
@@ -22,18 +25,13 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.almeto.testing.ShadowStackManager;
 import com.almeto.testing.TestBackend;
+import com.almeto.testing.TestParents;
 import com.almeto.utils.AppKeyUtil;
 import com.almeto.utils.PreferenceUtil;
 import com.almeto.utils.PrivacyLinkSpan;
 import com.almeto.utils.UserAgreementSpan;
-import com.google.gson.JsonParser;
-
-import java.io.InputStreamReader;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
-import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -50,11 +48,10 @@ import stub.backend.BackendServer;
 /**
  * Issue 4: the launcher (agreement, address config, app message, adverts, auto-login) and the guide pages, for
  * parents registered here (1390004xxxx). ActivityStackManager.finishAllActivities ends in System.exit:
- * MainTabActivityTest's shadow counts the call instead (the one shadow of it in the suite: its singleton keeps
- * the shadow it was made with).
+ * ShadowStackManager counts the call instead.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = MainTabActivityTest.ShadowStackManager.class)
+@Config(shadows = ShadowStackManager.class)
 public class LauncherActivityTest {
     private static final BackendServer BACKEND = TestBackend.server();
     private static final String ADVERTS = "/apiv1/getAdvertisement";
@@ -64,7 +61,7 @@ public class LauncherActivityTest {
 
     @Before
     public void reset() {
-        MainTabActivityTest.ShadowStackManager.exits = 0;
+        ShadowStackManager.exits = 0;
     }
 
     @After
@@ -84,14 +81,14 @@ public class LauncherActivityTest {
 
         click(agreement.findViewById(R.id.dialog_left_button));
         assertFalse(agreement.isShowing());
-        assertEquals(1, MainTabActivityTest.ShadowStackManager.exits);
+        assertEquals(1, ShadowStackManager.exits);
         assertNotEquals("true", pref("user", "isUse"));
         assertTrue(PreferenceUtil.getStringList(app, "address", "new_address").isEmpty());
 
         launcher.onKeyDown(KeyEvent.KEYCODE_VOLUME_DOWN, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_DOWN));
-        assertEquals(1, MainTabActivityTest.ShadowStackManager.exits);
+        assertEquals(1, ShadowStackManager.exits);
         assertTrue(launcher.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
-        assertEquals(2, MainTabActivityTest.ShadowStackManager.exits);
+        assertEquals(2, ShadowStackManager.exits);
 
         Robolectric.buildActivity(LauncherActivity.class).setup();
         agreement = ShadowDialog.getLatestDialog();
@@ -101,7 +98,7 @@ public class LauncherActivityTest {
         assertEquals("true", pref("user", "isUse"));
         poll(() -> (TestBackend.url() + "/").equals(AppKeyUtil.SERVICE));
         assertEquals(TestBackend.url() + "/address/", PreferenceUtil.getStringList(app, "address", "new_address").get(0));
-        assertEquals(2, MainTabActivityTest.ShadowStackManager.exits);
+        assertEquals(2, ShadowStackManager.exits);
     }
 
     @Test
@@ -197,11 +194,7 @@ public class LauncherActivityTest {
     /** Registers a parent with the password 123456 and stores the token under the phone. */
     private String registered() throws Exception {
         String phone = String.format("1390004%04d", ++next);
-        try (InputStreamReader in = new InputStreamReader(new URL(TestBackend.url() + "/apiv1/reg2?phone=" + phone
-                + "&pass=123456").openStream(), StandardCharsets.UTF_8)) {
-            String token = JsonParser.parseReader(in).getAsJsonObject().getAsJsonObject("obj").get("secure").getAsString();
-            PreferenceUtil.putPreference(app, "loginInfo", token, phone);
-        }
+        TestParents.register(phone);
         return phone;
     }
 
@@ -217,10 +210,6 @@ public class LauncherActivityTest {
         app.getSharedPreferences("address", Context.MODE_PRIVATE).edit().clear().commit();
     }
 
-    private String pref(String file, String key) {
-        return PreferenceUtil.getPreference(app, key, file);
-    }
-
     private static void assertSelected(ViewGroup dots, int selected) {
         for (int i = 0; i < dots.getChildCount(); i++) {
             assertEquals("dot " + i, i == selected ? R.mipmap.guide_point_selected : R.mipmap.guide_point_unselected,
@@ -234,31 +223,5 @@ public class LauncherActivityTest {
         Object[] spans = s.getSpans(0, s.length(), kind);
         assertEquals(1, spans.length);
         return s.subSequence(s.getSpanStart(spans[0]), s.getSpanEnd(spans[0])).toString();
-    }
-
-    private static void click(View v) {
-        v.performClick();
-        idle();
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static void idleFor(long ms) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
-    }
-
-    private static void poll(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 8000;
-        while (!condition.getAsBoolean()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            try {
-                Thread.sleep(50);
-            } catch (InterruptedException e) {
-                throw new IllegalStateException(e);
-            }
-            idle();
-        }
     }
 }

@@ -1,5 +1,13 @@
 package com.almeto.lps_client_patriarch;
 
+import static com.almeto.testing.TestLooper.click;
+import static com.almeto.testing.TestLooper.idle;
+import static com.almeto.testing.TestLooper.idleFor;
+import static com.almeto.testing.TestLooper.poll;
+import static com.almeto.testing.TestParents.parent;
+import static com.almeto.testing.TestParents.pref;
+import static com.almeto.testing.TestScreens.assertToast;
+import static com.almeto.testing.TestScreens.webView;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -12,30 +20,18 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.net.ConnectivityManager;
-import android.os.Looper;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.view.View;
-import android.view.ViewGroup;
-import android.webkit.WebView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.almeto.testing.TestBackend;
+import com.almeto.testing.TestParents;
 import com.almeto.utils.AppKeyUtil;
-import com.almeto.utils.PreferenceUtil;
 import com.almeto.utils.PrivacyLinkSpan;
 import com.almeto.utils.UserAgreementSpan;
-import com.google.gson.JsonElement;
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.luozm.captcha.Captcha;
-
-import java.io.InputStreamReader;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
-import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -161,9 +157,8 @@ public class LoginActivityTest {
 
     @Test
     public void changePasswordFromLoginChecksTheFieldsThenStoresTheNewPasswordAndCloses() throws Exception {
-        String phone = registered();
-        PreferenceUtil.putPreference(app, "loginInfo", phone, "currentPhone");
-        PreferenceUtil.putPreference(app, "loginInfo", "123456", "currentPass");
+        String phone = String.format("1390014%04d", ++next);
+        TestParents.logIn(phone);
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         click(login.findViewById(R.id.biz_login_btn_wangji_pwd));
         ShadowActivity.IntentForResult go = shadowOf(login).getNextStartedActivityForResult();
@@ -232,17 +227,6 @@ public class LoginActivityTest {
         assertTrue(shadowOf(webView(page.linearLayout)).getLastLoadedUrl().startsWith(AppKeyUtil.LAW_ADDRESS + file + "?"));
     }
 
-    private static WebView webView(View v) {
-        if (v instanceof WebView) return (WebView) v;
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                WebView w = webView(((ViewGroup) v).getChildAt(i));
-                if (w != null) return w;
-            }
-        }
-        return null;
-    }
-
     /** Slides the captcha dialog's thumb to progress (100 = the end) and lets go. */
     private static void slide(int progress) {
         Dialog dialog = ShadowDialog.getLatestDialog();
@@ -259,52 +243,7 @@ public class LoginActivityTest {
     /** Registers a parent with the password 123456 and stores the token under the phone. */
     private String registered() throws Exception {
         String phone = String.format("1390014%04d", ++next);
-        try (InputStreamReader in = new InputStreamReader(new URL(TestBackend.url() + "/apiv1/reg2?phone=" + phone
-                + "&pass=123456").openStream(), StandardCharsets.UTF_8)) {
-            String token = JsonParser.parseReader(in).getAsJsonObject().getAsJsonObject("obj").get("secure").getAsString();
-            PreferenceUtil.putPreference(app, "loginInfo", token, phone);
-        }
+        TestParents.register(phone);
         return phone;
-    }
-
-    private String pref(String file, String key) {
-        return PreferenceUtil.getPreference(app, key, file);
-    }
-
-    private static JsonObject parent(String phone) {
-        for (JsonElement p : BACKEND.data().getAsJsonArray("parents")) {
-            if (phone.equals(p.getAsJsonObject().get("phone").getAsString())) return p.getAsJsonObject();
-        }
-        return null;
-    }
-
-    private static void assertToast(String text) {
-        assertEquals(text, ShadowToast.getTextOfLatestToast());
-    }
-
-    private static void click(View v) {
-        v.performClick();
-        idle();
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static void idleFor(long ms) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
-    }
-
-    private static void poll(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 8000;
-        while (!condition.getAsBoolean()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            try {
-                Thread.sleep(50);
-            } catch (InterruptedException e) {
-                throw new IllegalStateException(e);
-            }
-            idle();
-        }
     }
 }

@@ -1,5 +1,11 @@
 package com.almeto.lps_client_patriarch;
 
+import static com.almeto.testing.TestLooper.idle;
+import static com.almeto.testing.TestLooper.idleFor;
+import static com.almeto.testing.TestLooper.poll;
+import static com.almeto.testing.TestScreens.assertToast;
+import static com.almeto.testing.TestScreens.tapTab;
+import static com.almeto.testing.TestScreens.webView;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -11,33 +17,22 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Environment;
-import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.KeyEvent;
-import android.view.MotionEvent;
-import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 
 import com.almeto.Fragment.ExamFragment;
 import com.almeto.Fragment.HomePageFragment;
 import com.almeto.Fragment.PersonalFragment;
+import com.almeto.testing.ShadowStackManager;
 import com.almeto.testing.TestBackend;
+import com.almeto.testing.TestParents;
 import com.almeto.testing.TestStorage;
 import com.almeto.ui.BottomBar;
-import com.almeto.utils.ActivityStackManager;
-import com.almeto.utils.PreferenceUtil;
-import com.google.gson.JsonParser;
 
 import java.io.File;
-import java.io.InputStreamReader;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
-import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -47,8 +42,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -57,38 +50,20 @@ import stub.backend.BackendServer;
 /**
  * Issue 5: the tab screen — tab switching, Back through the home page's history to the exit, the push
  * link, scan routing and the app update — for a parent each test registers (1390005xxxx).
- * ActivityStackManager.finishAllActivities ends in System.exit: a shadow counts the call instead.
+ * ActivityStackManager.finishAllActivities ends in System.exit: ShadowStackManager counts the call instead.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = MainTabActivityTest.ShadowStackManager.class)
+@Config(shadows = ShadowStackManager.class)
 public class MainTabActivityTest {
     private static final BackendServer BACKEND = TestBackend.server();
     private static int next;
 
     private String phone;
 
-    @Implements(ActivityStackManager.class)
-    public static class ShadowStackManager {
-        static int exits;
-
-        @Implementation
-        protected void finishAllActivities() {
-            exits++;
-        }
-    }
-
     @Before
     public void logIn() throws Exception {
         phone = String.format("1390005%04d", ++next);
-        try (InputStreamReader in = new InputStreamReader(new URL(TestBackend.url() + "/apiv1/reg2?phone=" + phone
-                + "&pass=123456").openStream(), StandardCharsets.UTF_8)) {
-            String token = JsonParser.parseReader(in).getAsJsonObject().getAsJsonObject("obj").get("secure").getAsString();
-            // what LoginActivity stores after a login
-            Context app = RuntimeEnvironment.getApplication();
-            PreferenceUtil.putPreference(app, "loginInfo", phone, "currentPhone");
-            PreferenceUtil.putPreference(app, "loginInfo", "123456", "currentPass");
-            PreferenceUtil.putPreference(app, "loginInfo", token, phone);
-        }
+        TestParents.logIn(phone);
         ShadowStackManager.exits = 0;
     }
 
@@ -130,7 +105,7 @@ public class MainTabActivityTest {
         main.onKeyDown(KeyEvent.KEYCODE_VOLUME_DOWN, down(KeyEvent.KEYCODE_VOLUME_DOWN));
         assertNull(ShadowToast.getTextOfLatestToast());
         assertTrue(main.onKeyDown(KeyEvent.KEYCODE_BACK, down(KeyEvent.KEYCODE_BACK)));
-        assertEquals(main.getString(R.string.exit_toast_2), ShadowToast.getTextOfLatestToast());
+        assertToast(main.getString(R.string.exit_toast_2));
         assertEquals(0, ShadowStackManager.exits);
         assertTrue(main.onKeyDown(KeyEvent.KEYCODE_BACK, down(KeyEvent.KEYCODE_BACK)));
         assertEquals(1, ShadowStackManager.exits);
@@ -171,7 +146,7 @@ public class MainTabActivityTest {
         shadowOf(main).clearNextStartedActivities();
         shadowOf(main).receiveResult(scanner, Activity.RESULT_OK, new Intent().putExtra("codedContent", "WIFI:S:lps;;"));
         idle();
-        assertEquals(main.getString(R.string.not_http), ShadowToast.getTextOfLatestToast());
+        assertToast(main.getString(R.string.not_http));
         assertNull(shadowOf(main).getNextStartedActivity());
     }
 
@@ -209,7 +184,7 @@ public class MainTabActivityTest {
             assertEquals(main.getString(R.string.dialog_exit), last.getButton(AlertDialog.BUTTON_NEGATIVE).getText().toString());
             assertEquals(0, ShadowStackManager.exits);
             last.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10)); // the exit is posted 2 ms on
+            idleFor(10); // the exit is posted 2 ms on
             assertEquals(1, ShadowStackManager.exits);
         } finally {
             BACKEND.override("/apiv1/checkVer", 0, null);
@@ -237,45 +212,7 @@ public class MainTabActivityTest {
         return f.isAdded() && !f.isHidden();
     }
 
-    private static WebView webView(View v) {
-        if (v instanceof WebView) return (WebView) v;
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                WebView w = webView(((ViewGroup) v).getChildAt(i));
-                if (w != null) return w;
-            }
-        }
-        return null;
-    }
-
     private static KeyEvent down(int key) {
         return new KeyEvent(KeyEvent.ACTION_DOWN, key);
-    }
-
-    private static void tapTab(BottomBar bar, int index) {
-        float x = bar.getWidth() * (2 * index + 1) / 8f, y = bar.getHeight() / 2f;
-        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
-            MotionEvent e = MotionEvent.obtain(0, 0, action, x, y, 0);
-            bar.dispatchTouchEvent(e);
-            e.recycle();
-        }
-        idle();
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static void poll(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 5000;
-        while (!condition.getAsBoolean()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            try {
-                Thread.sleep(50);
-            } catch (InterruptedException e) {
-                throw new IllegalStateException(e);
-            }
-            idle();
-        }
     }
 }

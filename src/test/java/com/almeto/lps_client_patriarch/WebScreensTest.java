@@ -1,5 +1,9 @@
 package com.almeto.lps_client_patriarch;
 
+import static com.almeto.testing.TestLooper.idle;
+import static com.almeto.testing.TestLooper.poll;
+import static com.almeto.testing.TestScreens.assertToast;
+import static com.almeto.testing.TestScreens.webView;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -9,23 +13,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.view.KeyEvent;
-import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 
 import com.almeto.testing.TestBackend;
+import com.almeto.testing.TestParents;
 import com.almeto.ui.b.LoadingDialog;
 import com.almeto.utils.JsInterfaceUtil;
 import com.almeto.utils.PreferenceUtil;
-import com.google.gson.JsonParser;
-
-import java.io.InputStreamReader;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
-import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -61,7 +57,7 @@ public class WebScreensTest {
 
     @Test
     public void openWebviewFromTheTabPageOpensWebViewActivityOnThatUrlWithALoadingDialogPerPage() throws Exception {
-        logIn();
+        TestParents.logIn(String.format("1390007%04d", ++next));
         MainTabActivity main = Robolectric.buildActivity(MainTabActivity.class).setup().get();
         JsInterfaceUtil page = bridge(webView(main.mBottomBar.getFragment(0).getView()));
         page.openWebview("notice.html");
@@ -138,7 +134,7 @@ public class WebScreensTest {
         WebViewActivity web = web(WebViewActivity.class, TestBackend.url() + "/pay.html");
         WebView view = webView(web.linear_layout);
         Dialog dialog = payWith(bridge(view), TestBackend.url() + "/payresult.html", R.id.wx);
-        assertEquals(web.getString(R.string.app_no_intall), ShadowToast.getTextOfLatestToast());
+        assertToast(web.getString(R.string.app_no_intall));
         assertFalse(dialog.isShowing());
         assertEquals(TestBackend.url() + "/pay.html", shadowOf(view).getLastLoadedUrl());
     }
@@ -167,48 +163,10 @@ public class WebScreensTest {
         return (JsInterfaceUtil) bridge;
     }
 
-    private static WebView webView(View view) {
-        if (view instanceof WebView) return (WebView) view;
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                WebView found = webView(((ViewGroup) view).getChildAt(i));
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
-
     private static void pressBack(Activity activity) {
         long now = SystemClock.uptimeMillis();
         activity.dispatchKeyEvent(new KeyEvent(now, now, KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK, 0));
         activity.dispatchKeyEvent(new KeyEvent(now, now, KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK, 0));
         idle();
-    }
-
-    private static void logIn() throws Exception {
-        String phone = String.format("1390007%04d", ++next);
-        try (InputStreamReader in = new InputStreamReader(new URL(TestBackend.url() + "/apiv1/reg2?phone=" + phone
-                + "&pass=123456").openStream(), StandardCharsets.UTF_8)) {
-            String token = JsonParser.parseReader(in).getAsJsonObject().getAsJsonObject("obj").get("secure").getAsString();
-            PreferenceUtil.putPreference(RuntimeEnvironment.getApplication(), "loginInfo", phone, "currentPhone");
-            PreferenceUtil.putPreference(RuntimeEnvironment.getApplication(), "loginInfo", "123456", "currentPass");
-            PreferenceUtil.putPreference(RuntimeEnvironment.getApplication(), "loginInfo", token, phone);
-        }
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static void poll(BooleanSupplier condition) {
-        for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
-            try {
-                Thread.sleep(50);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-            idle();
-        }
-        assertTrue(condition.getAsBoolean());
     }
 }

@@ -1,5 +1,7 @@
 package com.almeto.service;
 
+import static com.almeto.testing.TestLooper.poll;
+import static com.almeto.testing.TestScreens.assertToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,7 +11,6 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Environment;
-import android.os.Looper;
 import android.support.v4.content.FileProvider;
 
 import com.almeto.lps_client_patriarch.PDFActivity;
@@ -20,7 +21,6 @@ import java.io.File;
 import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -30,7 +30,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowNotificationManager;
-import org.robolectric.shadows.ShadowToast;
 
 import stub.backend.BackendServer;
 
@@ -75,7 +74,7 @@ public class FileDownLoadServiceTest {
         assertEquals(0, notifications.size());
 
         ServiceController<FileDownLoadService> outside = download("../a.pdf");
-        assertEquals("文件创建失败", ShadowToast.getTextOfLatestToast());
+        assertToast("文件创建失败");
         assertTrue(shadowOf(outside.get()).isStoppedBySelf());
         assertTrue(!new File(Environment.getExternalStorageDirectory(), "LPS_client_patriarch/a.pdf").exists());
     }
@@ -100,17 +99,5 @@ public class FileDownLoadServiceTest {
         Intent intent = new Intent(app, FileDownLoadService.class).putExtra("file_url", TestBackend.url() + "/files/" + name)
                 .putExtra("fileName", name).putExtra("file_type", "application/pdf");
         return Robolectric.buildService(FileDownLoadService.class, intent).create().startCommand(0, 1);
-    }
-
-    private static void poll(BooleanSupplier condition) {
-        for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
-            try {
-                Thread.sleep(50);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(condition.getAsBoolean());
     }
 }

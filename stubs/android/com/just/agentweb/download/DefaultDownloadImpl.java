@@ -27,32 +27,25 @@ public class DefaultDownloadImpl implements DownloadListener {
     private final Activity activity;
     private final DownloadListenerAdapter downloadListener;
     private final DownloadListenerAdapter downloadingListener;
-    private final AgentWeb.PermissionInterceptor permissionInterceptor;
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
 
     private DefaultDownloadImpl(Activity activity, DownloadListenerAdapter downloadListener,
-                                DownloadListenerAdapter downloadingListener,
-                                AgentWeb.PermissionInterceptor permissionInterceptor) {
+                                DownloadListenerAdapter downloadingListener) {
         this.activity = activity;
         this.downloadListener = downloadListener;
         this.downloadingListener = downloadingListener;
-        this.permissionInterceptor = permissionInterceptor;
     }
 
     public static DefaultDownloadImpl create(Activity activity, WebView webView,
                                              DownloadListenerAdapter downloadListener,
                                              DownloadListenerAdapter downloadingListener,
                                              AgentWeb.PermissionInterceptor permissionInterceptor) {
-        return new DefaultDownloadImpl(activity, downloadListener, downloadingListener, permissionInterceptor);
+        return new DefaultDownloadImpl(activity, downloadListener, downloadingListener);
     }
 
     @Override
     public void onDownloadStart(String url, String userAgent, String contentDisposition, String mimetype,
                                 long contentLength) {
-        if (permissionInterceptor != null && permissionInterceptor.intercept(url,
-                new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, "download")) {
-            return;
-        }
         AgentWebDownloader.Extra extra = new AgentWebDownloader.Extra();
         if (downloadListener != null && downloadListener.onStart(url, userAgent, contentDisposition, mimetype,
                 contentLength, extra)) {

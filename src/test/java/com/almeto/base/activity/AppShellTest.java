@@ -1,5 +1,9 @@
 package com.almeto.base.activity;
 
+import static com.almeto.testing.TestLooper.idle;
+import static com.almeto.testing.TestLooper.poll;
+import static com.almeto.testing.TestParents.loginParams;
+import static com.almeto.testing.TestScreens.assertToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -18,7 +22,6 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.os.Looper;
 import android.view.View;
 
 import com.almeto.lps_client_patriarch.ContactUsActivity;
@@ -46,9 +49,7 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
-import java.util.HashMap;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 
 import app.launcher.contract.ApiService;
 import app.network.ApiClient;
@@ -71,7 +72,7 @@ public class AppShellTest {
     @Test
     public void loadingDialogShowsWhileAScreenRequestsAndClosesOnTheReply() {
         String token = ApiClient.create(app, AppKeyUtil.SERVICE).createService(ApiService.class)
-                .login(params("13800000001", "123456")).blockingFirst().getObj().getToken();
+                .login(loginParams("13800000001", "123456")).blockingFirst().getObj().getToken();
         PreferenceUtil.putPreference(app, "loginInfo", "13800000001", "currentPhone");
         PreferenceUtil.putPreference(app, "loginInfo", token, "13800000001");
 
@@ -104,24 +105,24 @@ public class AppShellTest {
 
         // a usable network says nothing
         app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         assertEquals(0, ShadowToast.shownToastCount());
 
         // an active but unavailable network, then none at all
         shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, false, NetworkInfo.State.DISCONNECTED));
         app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(app.getString(R.string.network_unavailable), ShadowToast.getTextOfLatestToast());
+        idle();
+        assertToast(app.getString(R.string.network_unavailable));
         shadowOf(cm).setActiveNetworkInfo(null);
         app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         assertEquals(2, ShadowToast.shownToastCount());
 
         // the closed screen has unregistered its receiver
         c.pause().stop().destroy();
         app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         assertEquals(2, ShadowToast.shownToastCount());
     }
 
@@ -158,7 +159,7 @@ public class AppShellTest {
         assertEquals(app.getString(R.string.text_sd_camera), shadowOf(dialog).getMessage().toString());
         asked = shadowOf(a).getLastRequestedPermission();
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         assertNotSame(asked, shadowOf(a).getLastRequestedPermission());
         assertEquals(111, shadowOf(a).getLastRequestedPermission().requestCode);
 
@@ -204,26 +205,5 @@ public class AppShellTest {
         assertNotNull(started);
         assertEquals(CaptureActivity.class.getName(), started.intent.getComponent().getClassName());
         assertEquals(1166, started.requestCode);
-    }
-
-    private static HashMap<String, String> params(String phone, String pass) {
-        HashMap<String, String> p = new HashMap<>();
-        p.put("phone", phone);
-        p.put("pass", pass);
-        return p;
-    }
-
-    private static void poll(BooleanSupplier condition) {
-        for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (!condition.getAsBoolean()) {
-                try {
-                    Thread.sleep(50);
-                } catch (InterruptedException e) {
-                    throw new AssertionError(e);
-                }
-            }
-        }
-        assertTrue(condition.getAsBoolean());
     }
 }
