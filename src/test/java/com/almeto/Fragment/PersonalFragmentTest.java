@@ -1,12 +1,14 @@
 package com.almeto.Fragment;
 
 import static com.almeto.testing.TestLooper.click;
+import static com.almeto.testing.TestLooper.idleFor;
 import static com.almeto.testing.TestLooper.poll;
 import static com.almeto.testing.TestParents.call;
 import static com.almeto.testing.TestParents.parent;
 import static com.almeto.testing.TestScreens.assertToast;
 import static com.almeto.testing.TestScreens.tapTab;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -19,6 +21,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.almeto.lps_client_patriarch.BindStudentActivity;
+import com.almeto.lps_client_patriarch.ContactUsActivity;
 import com.almeto.lps_client_patriarch.LoginActivity;
 import com.almeto.lps_client_patriarch.MainTabActivity;
 import com.almeto.lps_client_patriarch.R;
@@ -27,6 +30,7 @@ import com.almeto.testing.TestBackend;
 import com.almeto.testing.TestParents;
 import com.almeto.utils.PreferenceUtil;
 
+import java.io.File;
 import java.net.URLEncoder;
 
 import org.junit.Before;
@@ -42,7 +46,8 @@ import org.robolectric.shadows.ShadowDialog;
 import stub.backend.BackendServer;
 
 /**
- * Issue 5: the personal tab's student management and log out, for a parent each test registers (1390015xxxx).
+ * Issue 5: the personal tab's student management, clear cache, about us and log out, for a parent each test
+ * registers (1390015xxxx).
  * The config of MainTabActivityTest puts these tests in its sandbox, apart from the other classes': the
  * PersonalFragments they leave stay registered with AppStateManager and share the static student list.
  */
@@ -111,6 +116,40 @@ public class PersonalFragmentTest {
         Intent login = shadowOf(main).getNextStartedActivity();
         assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
         assertTrue(main.isFinishing());
+    }
+
+    @Test
+    public void clearCacheAsksThenClearsAndToastsAndAboutUsShowsTheAppNameAndVersion() throws Exception {
+        File cached = new File(app.getCacheDir(), "page.html");
+        assertTrue(cached.createNewFile());
+        MainTabActivity main = Robolectric.buildActivity(MainTabActivity.class).setup().get();
+        RecyclerView menu = personalTab(main).recyclerView;
+        click(row(menu, 5));
+        Dialog ask = ShadowDialog.getLatestDialog();
+        assertEquals(app.getString(R.string.clear_cache_content), text(ask.findViewById(R.id.dialog_message_text)));
+        assertTrue(cached.exists());
+        click(ask.findViewById(R.id.dialog_right_button));
+        assertFalse(ask.isShowing() || cached.exists());
+        assertToast(app.getString(R.string.clear_cache_success));
+
+        click(row(menu, 6));
+        Intent opened = shadowOf(main).getNextStartedActivity();
+        assertEquals(ContactUsActivity.class.getName(), opened.getComponent().getClassName());
+        ContactUsActivity about = Robolectric.buildActivity(ContactUsActivity.class, opened).setup().get();
+        assertEquals("关于我们", text(about.toolbarTitle));
+        assertEquals(app.getString(R.string.app_name), text(about.findViewById(R.id.about_tv_app_name)));
+        assertEquals("版本 3.0", text(about.findViewById(R.id.about_tv_version)));
+    }
+
+    /** The clickable part of the menu's row at position, scrolled into view. */
+    private static View row(RecyclerView menu, int position) {
+        menu.scrollToPosition(position);
+        idleFor(100);
+        return menu.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.mf_layout_item);
+    }
+
+    private static String text(View view) {
+        return ((TextView) view).getText().toString();
     }
 
     private static PersonalFragment personalTab(MainTabActivity main) {

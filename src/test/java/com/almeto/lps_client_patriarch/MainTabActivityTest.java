@@ -18,9 +18,15 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.Rect;
+import android.net.Uri;
 import android.os.Environment;
 import android.support.v4.app.Fragment;
 import android.view.KeyEvent;
+import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
 
 import com.almeto.Fragment.ExamFragment;
@@ -31,8 +37,13 @@ import com.almeto.testing.TestBackend;
 import com.almeto.testing.TestParents;
 import com.almeto.testing.TestStorage;
 import com.almeto.ui.BottomBar;
+import com.almeto.utils.JsInterfaceUtil;
+import com.almeto.utils.PreferenceUtil;
 
 import java.io.File;
+import java.lang.reflect.Proxy;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -48,8 +59,9 @@ import org.robolectric.shadows.ShadowToast;
 import stub.backend.BackendServer;
 
 /**
- * Issue 5: the tab screen — tab switching, Back through the home page's history to the exit, the push
- * link, scan routing and the app update — for a parent each test registers (1390005xxxx).
+ * Issue 5: the tab screen — tab switching and the selected tab's look, the home page's device report, the
+ * chosen student's exam and video pages, Back through the home page's history to the exit, the push link,
+ * scan routing and the app update — for a parent each test registers (1390005xxxx).
  * ActivityStackManager.finishAllActivities ends in System.exit: ShadowStackManager counts the call instead.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -68,22 +80,59 @@ public class MainTabActivityTest {
     }
 
     @Test
-    public void tappingATabShowsItsFragmentAndHidesTheOther() {
+    public void tappingATabShowsItsFragmentAndHidesTheOtherAndDrawsItSelected() {
         MainTabActivity main = Robolectric.buildActivity(MainTabActivity.class).setup().get();
         BottomBar bar = main.mBottomBar;
         assertTrue(shown(bar.getFragment(0)) && bar.getFragment(0) instanceof HomePageFragment);
+        assertDrawnSelected(bar, 0);
         WebView home = webView(bar.getFragment(0).getView());
         assertTrue(shadowOf(home).getLastLoadedUrl().startsWith(TestBackend.url() + "/index.html?phone=" + phone));
 
         tapTab(bar, 1);
         assertTrue(bar.getFragment(1) instanceof ExamFragment && shown(bar.getFragment(1)));
         assertFalse(shown(bar.getFragment(0)));
+        assertDrawnSelected(bar, 1);
         tapTab(bar, 3);
         assertTrue(bar.getFragment(3) instanceof PersonalFragment && shown(bar.getFragment(3)));
         assertFalse(shown(bar.getFragment(1)));
+        assertDrawnSelected(bar, 3);
         tapTab(bar, 0);
         assertTrue(shown(bar.getFragment(0)));
         assertFalse(shown(bar.getFragment(3)));
+    }
+
+    @Test
+    public void aLinkTheHomePageOpensReportsTheDeviceBinding() {
+        PreferenceUtil.putPreference(RuntimeEnvironment.getApplication(), "user_web", "1001", "studentId");
+        MainTabActivity main = Robolectric.buildActivity(MainTabActivity.class).setup().get();
+        WebView home = webView(main.mBottomBar.getFragment(0).getView());
+        Uri link = Uri.parse(TestBackend.url() + "/notice.html");
+        WebResourceRequest request = (WebResourceRequest) Proxy.newProxyInstance(WebResourceRequest.class.getClassLoader(),
+                new Class<?>[]{WebResourceRequest.class}, (proxy, method, args) -> method.getName().equals("getUrl") ? link : false);
+        assertFalse(shadowOf(home).getWebViewClient().shouldOverrideUrlLoading(home, request)); // the page opens it
+        String binding = "{\"app\":\"1\",\"phone\":\"" + phone + "\",\"stuid\":\"1001\"}";
+        poll(() -> BACKEND.data().getAsJsonArray("devices").toString().contains(binding));
+    }
+
+    @Test
+    public void examAndVideoLoadTheChosenStudentAndReloadWhenTheChoiceChangedAndTheTabShowsAgain() {
+        PreferenceUtil.putPreference(RuntimeEnvironment.getApplication(), "user_web", "1002", "studentId");
+        MainTabActivity main = Robolectric.buildActivity(MainTabActivity.class).setup().get();
+        BottomBar bar = main.mBottomBar;
+        tapTab(bar, 1);
+        tapTab(bar, 2);
+        WebView exam = webView(bar.getFragment(1).getView()), video = webView(bar.getFragment(2).getView());
+        assertTrue(shadowOf(exam).getLastLoadedUrl().startsWith(TestBackend.url() + "/exam.html?studentId=1002&phone=" + phone));
+        assertTrue(shadowOf(video).getLastLoadedUrl().startsWith(TestBackend.url() + "/video.html?studentId=1002&phone=" + phone));
+
+        tapTab(bar, 0);
+        bridge(webView(bar.getFragment(0).getView())).setInfo("studentId", "1003"); // the page picks another student
+        assertTrue(shadowOf(exam).getLastLoadedUrl().contains("studentId=1002&"));
+        tapTab(bar, 1);
+        assertTrue(shadowOf(exam).getLastLoadedUrl().startsWith(TestBackend.url() + "/exam.html?studentId=1003&phone=" + phone));
+        assertTrue(shadowOf(video).getLastLoadedUrl().contains("studentId=1002&"));
+        tapTab(bar, 2);
+        assertTrue(shadowOf(video).getLastLoadedUrl().startsWith(TestBackend.url() + "/video.html?studentId=1003&phone=" + phone));
     }
 
     @Test
@@ -206,6 +255,33 @@ public class MainTabActivityTest {
             return d != null && d.isShowing() && message.equals(shadowOf(d).getMessage().toString());
         });
         return ShadowAlertDialog.getLatestAlertDialog();
+    }
+
+    /** Per tab, the icon the bar draws and its title's colour: the selected tab's own, the others' plain. */
+    private static void assertDrawnSelected(BottomBar bar, int selected) {
+        List<String> icons = new ArrayList<>(), colours = new ArrayList<>(), expected = new ArrayList<>();
+        bar.draw(new Canvas() {
+            @Override
+            public void drawBitmap(Bitmap bitmap, Rect src, Rect dst, Paint paint) {
+                String d = shadowOf(bitmap).getDescription(); // "... for resource:<package>:mipmap/<name>"
+                icons.add(d.substring(d.lastIndexOf('/') + 1));
+            }
+
+            @Override
+            public void drawText(String text, float x, float y, Paint paint) {
+                colours.add(Integer.toHexString(paint.getColor()));
+            }
+        });
+        for (int i = 0; i < 4; i++) {
+            expected.add(new String[]{"homepage", "exam", "video", "personal"}[i]
+                    + (i == selected ? "_icon_select ff348dff" : "_icon_default ff999999"));
+            icons.set(i, icons.get(i) + " " + colours.get(i));
+        }
+        assertEquals(expected, icons);
+    }
+
+    private static JsInterfaceUtil bridge(WebView view) {
+        return (JsInterfaceUtil) shadowOf(view).getJavascriptInterface("androidObj");
     }
 
     private static boolean shown(Fragment f) {

@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import stub.backend.BackendServer;
 
-/** Issue 5: the notification list and the feedback screen, for a parent each test registers (1390025xxxx). */
+/** Issue 5: the notification list, the feedback screen and IWantSayActivity, for a parent each test registers (1390025xxxx). */
 @RunWith(RobolectricTestRunner.class)
 public class NotificationAndFeedbackTest {
     private static final BackendServer BACKEND = TestBackend.server();
@@ -74,5 +74,14 @@ public class NotificationAndFeedbackTest {
         assertToast("感谢您的反馈");
         assertTrue(BACKEND.data().getAsJsonArray("feedback").toString().contains(
                 "{\"phone\":\"" + phone + "\",\"title\":\"tabs-issue5 " + phone + "\",\"content\":\"希望增加作业提醒\"}"));
+    }
+
+    @Test
+    public void iWantSayOpensWithItsTitleAndContentFieldsAndBackClosesIt() {
+        IWantSayActivity say = Robolectric.buildActivity(IWantSayActivity.class).setup().get();
+        assertEquals(say.getString(R.string.patriarch_i_want_to_say), say.toolbarTitle.getText().toString());
+        assertTrue(say.et_title.isShown() && say.et_content.isShown());
+        click(say.findViewById(R.id.tv_back));
+        assertTrue(say.isFinishing());
     }
 }

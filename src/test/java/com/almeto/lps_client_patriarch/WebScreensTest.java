@@ -11,23 +11,31 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.os.Bundle;
 import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.webkit.WebView;
 
+import com.almeto.lps_client_patriarch.wxapi.WXPayEntryActivity;
 import com.almeto.testing.TestBackend;
 import com.almeto.testing.TestParents;
 import com.almeto.ui.b.LoadingDialog;
 import com.almeto.utils.JsInterfaceUtil;
 import com.almeto.utils.PreferenceUtil;
+import com.tencent.mm.opensdk.channel.MMessageActV2;
+import com.tencent.mm.opensdk.modelpay.PayResp;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -35,7 +43,8 @@ import stub.backend.BackendServer;
 
 /**
  * Issue 7: the web screens and the page's bridge androidObj (as the page calls it, taken from the WebView
- * the screen built), Back through the page history, and pay from a page against the backend stand-in.
+ * the screen built), Back through the page history, and pay from a page against the backend stand-in, with
+ * WeChat's pay result coming back to the open pay screen.
  */
 @RunWith(RobolectricTestRunner.class)
 public class WebScreensTest {
@@ -137,6 +146,38 @@ public class WebScreensTest {
         assertToast(web.getString(R.string.app_no_intall));
         assertFalse(dialog.isShowing());
         assertEquals(TestBackend.url() + "/pay.html", shadowOf(view).getLastLoadedUrl());
+    }
+
+    @Test
+    public void wechatPayResultIsHandedToTheOpenWebViewActivityWhichLoadsTheStoredResultPage() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        Intent start = new Intent(app, WebViewActivity.class).putExtra("url", TestBackend.url() + "/pay.html");
+        ActivityController<WebViewActivity> web = Robolectric.buildActivity(WebViewActivity.class, start).setup();
+        String result = TestBackend.url() + "/payresult.html?sid=T7002";
+        PreferenceUtil.putPreference(app, "payInfo", result, "payResult"); // as the WeChat channel stores it before paying
+
+        // WeChat's answer to the app, sent through the SDK's own channel as WeChat sends it
+        Bundle resp = new Bundle();
+        PayResp paid = new PayResp();
+        paid.errCode = 0;
+        paid.toBundle(resp);
+        resp.putString("wx_token_key", "com.tencent.mm.openapi.token");
+        MMessageActV2.Args args = new MMessageActV2.Args();
+        args.targetPkgName = app.getPackageName();
+        args.targetClassName = WXPayEntryActivity.class.getName();
+        args.bundle = resp;
+        args.launchMode = 0;
+        assertTrue(MMessageActV2.send(app, args));
+        WXPayEntryActivity entry = Robolectric.buildActivity(WXPayEntryActivity.class,
+                shadowOf((Application) app).getNextStartedActivity()).setup().get();
+        Intent handed = shadowOf(entry).getNextStartedActivity();
+        assertEquals(WebViewActivity.class.getName(), handed.getComponent().getClassName());
+        assertTrue(entry.isFinishing());
+
+        // singleTask: the open pay screen takes the intent in onNewIntent
+        assertEquals(ActivityInfo.LAUNCH_SINGLE_TASK, app.getPackageManager().getActivityInfo(handed.getComponent(), 0).launchMode);
+        web.newIntent(handed);
+        assertEquals(result, shadowOf(webView(web.get().linear_layout)).getLastLoadedUrl());
     }
 
     /** The page's payToAndroid, then a tap on a channel of the pay dialog it opens. */
