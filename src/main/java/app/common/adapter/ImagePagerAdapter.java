@@ -3,18 +3,17 @@ package app.common.adapter;
 import android.support.v4.view.PagerAdapter;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageView;
 
 import java.util.List;
 
 /**
- * 引导页图片适配器
+ * 引导页图片、广告页的适配器
  */
 public class ImagePagerAdapter extends PagerAdapter {
 
-    private List<ImageView> images;
+    private List<? extends View> images;
 
-    public ImagePagerAdapter(List<ImageView> images) {
+    public ImagePagerAdapter(List<? extends View> images) {
         this.images = images;
     }
 
@@ -30,7 +29,7 @@ public class ImagePagerAdapter extends PagerAdapter {
 
     @Override
     public Object instantiateItem(ViewGroup container, int position) {
-        ImageView image = images.get(position);
+        View image = images.get(position);
         container.addView(image);
         return image;
     }

@@ -14,10 +14,10 @@ public class CircularProgressBar extends View {
 
     private static final long FRAME_DELAY = 16;
 
-    private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+    final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final RectF oval = new RectF();
     private float angle = 0;
-    private boolean running = false;
+    boolean running = false;
 
     private final Runnable turn = new Runnable() {
         @Override

@@ -5,7 +5,6 @@ import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
 import android.os.Handler;
 import android.os.Looper;
-import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.util.AttributeSet;
 import android.view.Gravity;
@@ -16,6 +15,8 @@ import android.widget.LinearLayout;
 
 import java.util.ArrayList;
 import java.util.List;
+
+import app.common.adapter.ImagePagerAdapter;
 
 /**
  * 广告轮播控件: 按间隔自动翻页, 最后一页展示完后通知监听者(未设置时回到第一页)
@@ -122,7 +123,7 @@ public class CustomBanner<T> extends FrameLayout {
             });
             pageViews.add(page);
         }
-        viewPager.setAdapter(new BannerAdapter());
+        viewPager.setAdapter(new ImagePagerAdapter(pageViews));
         viewPager.setCurrentItem(0, false);
         buildIndicator();
         startTurning();
@@ -196,29 +197,5 @@ public class CustomBanner<T> extends FrameLayout {
 
     private int dp(int value) {
         return (int) (value * getResources().getDisplayMetrics().density + 0.5f);
-    }
-
-    private class BannerAdapter extends PagerAdapter {
-        @Override
-        public int getCount() {
-            return pageViews.size();
-        }
-
-        @Override
-        public boolean isViewFromObject(View view, Object object) {
-            return view == object;
-        }
-
-        @Override
-        public Object instantiateItem(ViewGroup container, int position) {
-            View page = pageViews.get(position);
-            container.addView(page);
-            return page;
-        }
-
-        @Override
-        public void destroyItem(ViewGroup container, int position, Object object) {
-            container.removeView((View) object);
-        }
     }
 }
