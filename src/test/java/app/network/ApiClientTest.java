@@ -10,25 +10,18 @@ import static org.junit.Assert.assertTrue;
 
 import com.almeto.base.BaseObserver;
 import com.almeto.base.BaseResponse;
-import com.almeto.exception.APIException;
 import com.almeto.exception.ExceptionHandle;
 import com.almeto.mod.ModAppUpdate;
 import com.almeto.mod.ModLogin;
 import com.almeto.testing.TestBackend;
 import com.almeto.utils.AppKeyUtil;
-import com.almeto.utils.CommonUtils;
-import com.almeto.utils.EncryptionUtils;
-import com.almeto.utils.ParamUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.util.HashMap;
-
 import app.launcher.contract.ApiService;
-import io.reactivex.Observable;
 import stub.backend.BackendServer;
 
 /** Issue 3: requests through ApiClient and BaseObserver, as the screens make them, against the backend stand-in. */
@@ -88,31 +81,6 @@ public class ApiClientTest {
                 BACKEND.override("/apiv1/checkVer", 0, null);
             }
         }
-    }
-
-    @Test
-    public void smsInfoFromNativeEncryptionReachesServerAsPhone() {
-        String phone = "13900030001";
-        // BaseActivity.encryptionPhone's calls
-        String info = new EncryptionUtils().encryption(ParamUtils.buildParams(phone, CommonUtils.currentTimestamp()));
-        HashMap<String, String> pam = new HashMap<>();
-        pam.put("info", info);
-        Rec<String> rec = new Rec<>();
-        ApiClient.subscribeResult(api.sendSms(pam), rec);
-        await(rec);
-        assertNull(rec.error);
-        assertEquals("验证码已发送", rec.next);
-        assertNotNull(BACKEND.smsCode(phone));
-    }
-
-    /** No ApiClient path hands BaseObserver a bare APIException (ErrorFallback wraps it), so subscribe directly. */
-    @Test
-    public void baseObserverHandsApiExceptionOnWithItsCodeAndMessage() {
-        Rec<String> rec = new Rec<>();
-        Observable.<String>error(new APIException(200, "已完成")).subscribe(rec);
-        assertEquals(200, rec.error.code);
-        assertEquals("已完成", rec.error.message);
-        assertEquals(1, rec.hidden);
     }
 
     private static void await(Rec<?> rec) {

@@ -34,10 +34,6 @@ public class Captcha extends LinearLayout {
     private int failedCount = 0;
     private long startTime = 0;
 
-    public Captcha(Context context) {
-        this(context, null);
-    }
-
     public Captcha(Context context, AttributeSet attrs) {
         super(context, attrs);
         setOrientation(VERTICAL);

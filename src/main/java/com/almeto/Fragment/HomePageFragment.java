@@ -27,14 +27,6 @@ public class HomePageFragment extends BaseWebFragment {
     public HomePageFragment() {
     }
 
-    /**
-     * 创建HomePageFragment
-     */
-    public static HomePageFragment newInstance() {
-        HomePageFragment fragment = new HomePageFragment();
-        return fragment;
-    }
-
     private String buildUrl() {
         String phone = PreferenceUtil.getPreference(getContext(), "currentPhone", "loginInfo");
         String token = PreferenceUtil.getPreference(getContext(), phone, "loginInfo");

@@ -157,7 +157,7 @@ public class BindStudentActivity extends BaseActivity implements ForegroundListe
             @Override
             public void onNext(ArrayList<ModBindStudentInfo> beans) {
                 // After a successful check, the verification form is swapped for the student list.
-                showStudentList(beans, currentPhone);
+                showStudentList(beans, phoneNumber);
                 verification_Success.setVisibility(View.VISIBLE);
 
                 addStudentToParent.setVisibility(View.GONE);

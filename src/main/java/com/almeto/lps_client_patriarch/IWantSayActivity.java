@@ -1,6 +1,7 @@
 package com.almeto.lps_client_patriarch;
 
 import android.os.Bundle;
+import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 
@@ -43,6 +44,7 @@ public class IWantSayActivity extends BaseActivity {
         setStatusTranslation();
 
         setToolbarTitle(title);
+        setToolbarBack(View.GONE);
     }
 
     @Override

@@ -80,6 +80,8 @@ public class LauncherActivity extends BaseActivity implements LauncherView{
             if( !jumpurl.equals("") ) {
                 Bundle bundle = new Bundle();
                 bundle.putString("url", jumpurl);
+                mCustomBanner.stopTurning();
+                progressBar.reset();
                 readyGo(PushWebActivity.class, bundle);
             }
         }

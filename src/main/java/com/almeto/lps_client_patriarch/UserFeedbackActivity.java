@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.view.KeyEvent;
+import android.view.View;
 import android.widget.EditText;
 
 import butterknife.BindString;
@@ -69,6 +70,7 @@ public class UserFeedbackActivity extends BaseActivity {
     public void initData() {
         setStatusTranslation();
         setToolbarTitle(R.string.title_userFeedBack);
+        setToolbarBack(View.GONE);
     }
 
     @Override

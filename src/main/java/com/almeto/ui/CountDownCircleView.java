@@ -63,10 +63,6 @@ public class CountDownCircleView extends View {
         }
     };
 
-    public CountDownCircleView(Context context) {
-        this(context, null);
-    }
-
     public CountDownCircleView(Context context, AttributeSet attrs) {
         super(context, attrs);
         skipText = context.getString(R.string.patriarch_launcher_skip_text);

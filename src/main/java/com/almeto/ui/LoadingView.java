@@ -9,10 +9,6 @@ import android.util.AttributeSet;
  */
 public class LoadingView extends CircularProgressBar {
 
-    public LoadingView(Context context) {
-        this(context, null);
-    }
-
     public LoadingView(Context context, AttributeSet attrs) {
         super(context, attrs);
         paint.setColor(Color.WHITE);

@@ -117,6 +117,7 @@ public class BindStudentActivityTest {
         RecyclerView list = a.successStudentRecycler;
         poll(() -> a.verification_Success.getVisibility() == View.VISIBLE && list.getChildCount() == 3);
         assertEquals(View.GONE, a.addStudentToParent.getVisibility());
+        assertEquals(GUARDIAN, ((TextView) list.getChildAt(0).findViewById(R.id.tv_phone)).getText().toString());
         assertEquals("李小红", ((TextView) list.getChildAt(1).findViewById(R.id.student_name)).getText().toString());
         assertEquals("李小刚", ((TextView) list.getChildAt(2).findViewById(R.id.student_name)).getText().toString());
 

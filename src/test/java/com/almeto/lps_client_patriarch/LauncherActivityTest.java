@@ -102,7 +102,7 @@ public class LauncherActivityTest {
     }
 
     @Test
-    public void messageOnceThenTheAdvertCountsDownAndSkipsToTheGuideForASavedPassword() throws Exception {
+    public void messageOnceThenAnOpenedAdvertStopsTheCountdownAndSkipGoesToTheGuideForASavedPassword() throws Exception {
         String phone = save(registered(), "123456");
         PreferenceUtil.putPreference(app, "user", "true", "isUse");
         LauncherActivity launcher = Robolectric.buildActivity(LauncherActivity.class).setup().get();
@@ -126,9 +126,10 @@ public class LauncherActivityTest {
         assertEquals(PushWebActivity.class.getName(), advert.getComponent().getClassName());
         assertEquals(TestBackend.url() + "/index.html?ad=1", advert.getStringExtra("url"));
 
-        idleFor(900);
+        idleFor(5000); // the advert stopped the countdown and the banner
         assertNull(shadowOf(launcher).getNextStartedActivity());
-        idleFor(100); // the countdown ends: skip logs in with the saved password
+        assertFalse(launcher.isFinishing());
+        click(launcher.progressBar); // skip logs in with the saved password
         poll(() -> launcher.isFinishing());
         assertEquals(UseNaviActivity.class.getName(), shadowOf(launcher).getNextStartedActivity().getComponent().getClassName());
         assertNull(shadowOf(launcher).getNextStartedActivity());

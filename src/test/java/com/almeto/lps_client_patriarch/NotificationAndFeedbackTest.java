@@ -60,6 +60,7 @@ public class NotificationAndFeedbackTest {
     @Test
     public void feedbackIsRefusedWithoutTitleOrContentThenSentAndTheScreenCloses() {
         UserFeedbackActivity a = Robolectric.buildActivity(UserFeedbackActivity.class).setup().get();
+        assertEquals(View.GONE, a.toolbarBack.getVisibility());
         View send = a.findViewById(R.id.btn_send_msg);
         click(send);
         assertToast(a.getString(R.string.no_feedback_title));
@@ -81,6 +82,7 @@ public class NotificationAndFeedbackTest {
         IWantSayActivity say = Robolectric.buildActivity(IWantSayActivity.class).setup().get();
         assertEquals(say.getString(R.string.patriarch_i_want_to_say), say.toolbarTitle.getText().toString());
         assertTrue(say.et_title.isShown() && say.et_content.isShown());
+        assertEquals(View.GONE, say.toolbarBack.getVisibility());
         click(say.findViewById(R.id.tv_back));
         assertTrue(say.isFinishing());
     }

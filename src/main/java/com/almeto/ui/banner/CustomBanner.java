@@ -79,10 +79,6 @@ public class CustomBanner<T> extends FrameLayout {
         }
     };
 
-    public CustomBanner(Context context) {
-        this(context, null);
-    }
-
     public CustomBanner(Context context, AttributeSet attrs) {
         super(context, attrs);
         viewPager = new ViewPager(context);
