@@ -35,9 +35,9 @@ import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
 public class ApiClient {
 
 
-    private static OkHttpClient client;
+    private OkHttpClient client;
 
-    private static Retrofit retrofit;
+    private Retrofit retrofit;
 
     private File cacheDir;
 
@@ -89,7 +89,7 @@ public class ApiClient {
         if (service == null) {
             throw new RuntimeException("Api service is null!");
         }
-        // Returns null until a client has been built with a non-empty base URL.
+        // Returns null when this client was created with an empty base URL.
         if (retrofit == null) {
             return null;
         }
@@ -147,8 +147,7 @@ public class ApiClient {
 
             }
         }
-        // With no base URL the shared client and retrofit keep whatever an earlier instance set,
-        // possibly null.
+        // With no base URL this client builds no retrofit.
         if (baseUrl == null || baseUrl.equals("")) {
             return;
         }
@@ -160,8 +159,6 @@ public class ApiClient {
         builder.addInterceptor(new HeaderInterceptor(headers));
         builder.connectTimeout(10, TimeUnit.SECONDS);
         builder.readTimeout(10, TimeUnit.SECONDS);
-        // client and retrofit are static, so each new instance replaces them for every other
-        // instance too.
         client = builder.build();
         com.google.gson.GsonBuilder gsonBuilder = new com.google.gson.GsonBuilder();
         // Z parses a numeric zone offset such as +0800.

@@ -83,6 +83,13 @@ public class ApiClientTest {
         }
     }
 
+    @Test
+    public void aClientKeepsItsHostWhenAnotherIsCreated() {
+        ApiClient service = ApiClient.create(RuntimeEnvironment.getApplication(), AppKeyUtil.SERVICE);
+        ApiClient.createWithDateAdapter(RuntimeEnvironment.getApplication(), "http://127.0.0.1:1/", false);
+        assertTrue(service.createService(ApiService.class).login(loginParams("13800000001", "123456")).blockingFirst().isOk());
+    }
+
     private static void await(Rec<?> rec) {
         poll(() -> rec.hidden != 0);
         assertEquals("no reply reached the observer", 1, rec.hidden);

@@ -160,6 +160,7 @@ public class LauncherPresenterImpl implements LauncherPresenter {
                     handler.sendEmptyMessageDelayed(1, 1500);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    view.showError(e.getMessage());
                 }
             } else {
                 view.showError(s);
@@ -252,7 +253,7 @@ public class LauncherPresenterImpl implements LauncherPresenter {
 
     @Override
     public void onDestroy() {
-
+        handler.removeCallbacksAndMessages(null);
     }
 
     private void loginByStudentCode(final String phone, String cardId) {

@@ -109,6 +109,12 @@ public class RegisterActivity extends BaseActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        cancelCountDown();
+        super.onDestroy();
+    }
+
+    @Override
     public int getLayoutId() {
         return R.layout.activity_register;
     }
@@ -150,7 +156,7 @@ public class RegisterActivity extends BaseActivity {
             if (phone.length() != 11) {
                 showShortToast(R.string.incorrect_format);
             } else {
-                if(AppKeyUtil.curTime > 1 || System.currentTimeMillis() - AppKeyUtil.curTime < 1800) {
+                if(AppKeyUtil.curTime > 1 && System.currentTimeMillis() - AppKeyUtil.curTime < 1800 * 1000) {
                     CaptchaDialog.CaptchaBuilder captchaBuilder = new CaptchaDialog.CaptchaBuilder(this);
                     captchaBuilder.setCallback(new CaptchaDialog.CaptchaCallback() {
                         @Override
