@@ -28,6 +28,10 @@ public class AppStateManager {
         listeners.add(listener);
     }
 
+    public void removeListener(ForegroundListener listener) {
+        listeners.remove(listener);
+    }
+
     public void notifyForeground() {
         for (ForegroundListener listener : listeners) {
             listener.onForeground();

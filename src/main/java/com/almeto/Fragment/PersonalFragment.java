@@ -191,6 +191,12 @@ public class PersonalFragment extends BaseFragment implements ForegroundListener
         AppStateManager.getInstance().addListener(this);
     }
 
+    @Override
+    public void onDestroy() {
+        AppStateManager.getInstance().removeListener(this);
+        super.onDestroy();
+    }
+
     /**
      * The order of these entries fixes the positions handled in onMenuItemClick. Inserting or
      * reordering an item shifts every case after it.

@@ -303,12 +303,14 @@ public class BindStudentActivity extends BaseActivity implements ForegroundListe
                     @Override
                     public void onError(ExceptionHandle.ResponeThrowable throwable) {
                         int code = throwable.code;
-                        // Only code 200 is handled, and it is treated the same as success. Other
-                        // errors close nothing.
+                        // Code 200 is treated the same as success. Other errors are shown and close
+                        // nothing.
                         if (200 == code) {
                             AppStateManager.getInstance().notifyForeground();
                             showShortToast(throwable.message);
                             finish();
+                        } else {
+                            showShortToast(throwable.message);
                         }
 
                     }
@@ -340,7 +342,7 @@ public class BindStudentActivity extends BaseActivity implements ForegroundListe
         }
 
         long elapsedTime = System.currentTimeMillis() - AppKeyUtil.curTime;
-        if (AppKeyUtil.curTime > 1 || elapsedTime < (30 * 60)) {
+        if (AppKeyUtil.curTime > 1 && elapsedTime < (30 * 60 * 1000)) {
             // 启动行为验证码
             CaptchaDialog.CaptchaBuilder builder = new CaptchaDialog.CaptchaBuilder(this);
             builder.setCallback(new CaptchaDialog.CaptchaCallback() {
@@ -486,6 +488,13 @@ public class BindStudentActivity extends BaseActivity implements ForegroundListe
             countDownTimer.cancel();
             countDownTimer = null;
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        cancelCountDown();
+        AppStateManager.getInstance().removeListener(this);
+        super.onDestroy();
     }
 
     private void setupListeners() {
@@ -657,6 +666,11 @@ public class BindStudentActivity extends BaseActivity implements ForegroundListe
 
                         if (-1 == levelId) {
                             showShortToast(R.string.select_hierarchy);
+                            return;
+                        }
+
+                        if (-1 == gradeId) {
+                            showShortToast(R.string.select_grade);
                             return;
                         }
 
@@ -960,11 +974,11 @@ public class BindStudentActivity extends BaseActivity implements ForegroundListe
                         });
                     }
 
-                    // Load errors are only printed: the user sees no toast, and no loading dialog
-                    // is shown.
+                    // Load errors are shown as a toast; no loading dialog is shown.
                     @Override
                     public void onError(ExceptionHandle.ResponeThrowable throwable) {
                         throwable.printStackTrace();
+                        showShortToast(throwable.message);
                     }
 
                     @Override
@@ -1025,6 +1039,7 @@ public class BindStudentActivity extends BaseActivity implements ForegroundListe
         @Override
         public void onError(ExceptionHandle.ResponeThrowable throwable) {
             throwable.printStackTrace();
+            activity.showShortToast(throwable.message);
         }
 
         @Override

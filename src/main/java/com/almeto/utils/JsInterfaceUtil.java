@@ -153,7 +153,6 @@ public class JsInterfaceUtil {
      * @param value 存储的数据
      * @return 是否成功
      */
-    @JavascriptInterface
     public boolean setInfo(String prefsName,String key,String value) {
         boolean state = true;
         try {
@@ -174,7 +173,6 @@ public class JsInterfaceUtil {
      * @param key 注册时的key
      * @return 存储的数据
      */
-    @JavascriptInterface
     public String getInfo(String prefsName,String key) {
         return PreferenceUtil.getPreference(activity.getApplicationContext(), key, prefsName);
     }
@@ -185,7 +183,6 @@ public class JsInterfaceUtil {
      * @param key 注册时key
      * @return 是否成功
      */
-    @JavascriptInterface
     public boolean clearInfo(String prefsName,String key) {
         boolean state = true;
         try {

@@ -20,6 +20,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
+import app.common.lifecycle.AppStateManager;
 import com.almeto.lps_client_patriarch.BindStudentActivity;
 import com.almeto.lps_client_patriarch.ContactUsActivity;
 import com.almeto.lps_client_patriarch.LoginActivity;
@@ -39,6 +40,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -106,9 +108,10 @@ public class PersonalFragmentTest {
     }
 
     @Test
-    public void logOutClearsTheLoginAndOpensLogin() {
+    public void logOutClearsTheLoginAndOpensLoginAndTheClosedTabStopsListening() throws Exception {
         PreferenceUtil.putPreference(app, "user_web", "1001", "studentId");
-        MainTabActivity main = Robolectric.buildActivity(MainTabActivity.class).setup().get();
+        ActivityController<MainTabActivity> tab = Robolectric.buildActivity(MainTabActivity.class).setup();
+        MainTabActivity main = tab.get();
         PersonalFragment personal = personalTab(main);
         click(personal.getView().findViewById(R.id.af_btn_exit_app));
         assertTrue(app.getSharedPreferences("loginInfo", Context.MODE_PRIVATE).getAll().isEmpty());
@@ -116,6 +119,10 @@ public class PersonalFragmentTest {
         Intent login = shadowOf(main).getNextStartedActivity();
         assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
         assertTrue(main.isFinishing());
+        tab.destroy();
+        java.lang.reflect.Field listeners = AppStateManager.class.getDeclaredField("listeners");
+        listeners.setAccessible(true);
+        assertFalse(((java.util.List<?>) listeners.get(AppStateManager.getInstance())).contains(personal));
     }
 
     @Test

@@ -200,6 +200,16 @@ public class MainTabActivityTest {
     }
 
     @Test
+    public void aScanForThePageReachesItsCallbackOnResumeAndACancelledScanIsIgnored() {
+        ActivityController<MainTabActivity> c = Robolectric.buildActivity(MainTabActivity.class).setup();
+        Fragment home = c.get().mBottomBar.getFragment(0);
+        home.onActivityResult(111, Activity.RESULT_CANCELED, null);
+        home.onActivityResult(111, Activity.RESULT_OK, new Intent().putExtra("isSuccess", true).putExtra("scan_result", "A1").putExtra("js", "onScan"));
+        c.pause().resume();
+        assertEquals("javascript:onScan(true,'A1')", shadowOf(webView(home.getView())).getLastLoadedUrl());
+    }
+
+    @Test
     public void newerVersionIsOfferedAndDownloadedThenInstalled() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.READ_EXTERNAL_STORAGE);

@@ -52,7 +52,7 @@ public class WebScreensTest {
     private static int next;
 
     @Test
-    public void pageStoreRoundTripsAndClearInfoRemovesOneKeyOnly() {
+    public void pageStoreRoundTripsAndClearInfoRemovesOneKeyOnlyAndOtherStoresAreNotExposed() throws Exception {
         PreferenceUtil.putPreference(RuntimeEnvironment.getApplication(), "loginInfo", "13900070000", "currentPhone");
         JsInterfaceUtil page = bridge(webView(web(WebViewActivity.class, TestBackend.url() + "/index.html").linear_layout));
         assertTrue(page.setInfo("studentId", "1001"));
@@ -62,6 +62,10 @@ public class WebScreensTest {
         assertEquals("", page.getInfo("className"));
         assertEquals("1001", page.getInfo("studentId")); // the chosen student survives
         assertEquals("13900070000", page.getLoginInfo("currentPhone"));
+        for (java.lang.reflect.Method m : JsInterfaceUtil.class.getMethods()) { // what a page can call
+            boolean named = m.getName().matches("(get|set|clear)Info") && m.getParameterCount() == (m.getName().startsWith("set") ? 3 : 2);
+            assertFalse(m.toString(), named && m.isAnnotationPresent(android.webkit.JavascriptInterface.class));
+        }
     }
 
     @Test

@@ -412,6 +412,8 @@ public abstract class BaseWebViewActivity extends BaseActivity {
 			payInfo.setData(jsonObject.optString("data"));
 		}catch (Exception e){
 			e.printStackTrace();
+			payInfo.setCode(-1);
+			payInfo.setMessage(getString(R.string.sign_error));
 		}
 		return  payInfo;
 	}

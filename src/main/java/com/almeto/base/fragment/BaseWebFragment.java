@@ -248,7 +248,7 @@ public abstract class BaseWebFragment extends BaseFragment {
     }
 
     private boolean isUrl(String ownerUrl) {
-        if (ownerUrl != null && (ownerUrl.contains("http://") || ownerUrl.contains("https://"))) {
+        if (ownerUrl != null && (ownerUrl.contains("http://") || ownerUrl.contains("https://") || ownerUrl.startsWith("javascript:"))) {
             return true;
         }
         return false;
@@ -287,9 +287,12 @@ public abstract class BaseWebFragment extends BaseFragment {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
-            // Request 111 expects a non-null data intent. A null scan result ends up as the text
-            // null.
+            // A cancelled scan brings no data intent and is ignored. A null scan result ends up as
+            // the text null.
             case 111:
+                if (data == null) {
+                    break;
+                }
                 boolean isSuccess = data.getBooleanExtra("isSuccess", false);
                 String mScanResult = data.getStringExtra("scan_result");
                 if (mScanResult != null) {
