@@ -51,7 +51,7 @@ public class FileDownLoadService extends Service
 
     /**
      * Created when the service is constructed, so messages are handled on that thread. The
-     * download thread posts what=1 on success, or what=0 with the error text.
+     * download thread posts what=1 on success, or what=0 on failure, with the error text if any.
      */
     @SuppressLint("HandlerLeak")
     private final Handler handler = new Handler()
@@ -199,11 +199,16 @@ public class FileDownLoadService extends Service
             try
             {
                 long file = downloadFile(fileUrl, FileUtils.file.toString());
-                // Only a positive byte count posts success; any exception posts what=0 with its
-                // message.
+                // Only a positive byte count posts success; an empty download posts what=0, and any
+                // exception posts what=0 with its message.
                 if (file > 0)
                 {
                     msg.what = 1;
+                    handler.sendMessage(msg);
+                }
+                else
+                {
+                    msg.what = 0;
                     handler.sendMessage(msg);
                 }
             }

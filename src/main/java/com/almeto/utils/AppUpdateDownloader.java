@@ -5,6 +5,7 @@ import android.content.Context;
 import android.net.Uri;
 import android.os.Handler;
 import android.os.Message;
+import android.text.TextUtils;
 
 import com.almeto.lps_client_patriarch.R;
 
@@ -63,7 +64,8 @@ public class AppUpdateDownloader {
     }
 
     public static AppUpdateDownloader getInstance(Context context, String url, String savePath) {
-        if (null == instance) {
+        if (null == instance || instance.context != context || !TextUtils.equals(instance.url, url)
+                || !TextUtils.equals(instance.savePath, savePath)) {
             instance = new AppUpdateDownloader(context, url, savePath);
         }
         return instance;
@@ -122,6 +124,7 @@ public class AppUpdateDownloader {
             return 0;
         }
         long lenghtCount = 0;// 当前下载长度
+        progress = 0;
         if (apkFile != null && apkFile.exists()) {
 
             InputStream is = connection.getInputStream();
@@ -155,6 +158,10 @@ public class AppUpdateDownloader {
                 is.close();
             }
             fos.close();
+        }
+        // 文件无法创建或下载内容为空
+        if (lenghtCount == 0) {
+            handler.sendEmptyMessage(0);
         }
 
         return lenghtCount;

@@ -39,7 +39,7 @@ public class FileUtils {
                     e.printStackTrace();
                 }
             }
-            isSuccess = true;
+            isSuccess = FileUtils.file.exists();
             return FileUtils.file;
         } else {
             isSuccess = false;

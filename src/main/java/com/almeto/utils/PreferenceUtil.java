@@ -27,8 +27,8 @@ public class PreferenceUtil {
         }
         SharedPreferences settings = context.getSharedPreferences(preferenceFile, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
+        editor.putInt(key + "_size", stringList.size());
         if(stringList != null && stringList.size() > 0) {
-            editor.putInt("key_size", stringList.size());
             for (int i = 0; i < stringList.size(); i++) {
                 editor.remove(key + String.valueOf(i));
                 editor.putString(key + String.valueOf(i), stringList.get(i));
@@ -54,7 +54,8 @@ public class PreferenceUtil {
         }
         List<String> stringList = new ArrayList<>();
         SharedPreferences settings = context.getSharedPreferences(preferenceFile, Context.MODE_PRIVATE);
-        int size = settings.getInt("key_size", 0);
+        // 旧版本把长度存在共用的 "key_size" 中
+        int size = settings.getInt(key + "_size", settings.getInt("key_size", 0));
         if(size > 0) {
             for(int i = 0; i < size; i++) {
                 String s = settings.getString(key + String.valueOf(i), null);

@@ -33,6 +33,10 @@ import com.almeto.utils.PreferenceUtil;
 import com.almeto.utils.PrivacyLinkSpan;
 import com.almeto.utils.UserAgreementSpan;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -99,6 +103,17 @@ public class LauncherActivityTest {
         poll(() -> (TestBackend.url() + "/").equals(AppKeyUtil.SERVICE));
         assertEquals(TestBackend.url() + "/address/", PreferenceUtil.getStringList(app, "address", "new_address").get(0));
         assertEquals(2, ShadowStackManager.exits);
+    }
+
+    @Test
+    public void eachStoredAddressListKeepsItsOwnSizeAndAnEmptyListReplacesTheStoredOne() {
+        PreferenceUtil.putStringList(app, "address", Arrays.asList("a", "b"), "new_address");
+        PreferenceUtil.putStringList(app, "address", Collections.singletonList("c"), "old_address");
+        assertEquals(Arrays.asList("a", "b"), PreferenceUtil.getStringList(app, "address", "new_address"));
+        assertEquals(Collections.singletonList("c"), PreferenceUtil.getStringList(app, "address", "old_address"));
+
+        PreferenceUtil.putStringList(app, "address", new ArrayList<>(), "new_address");
+        assertTrue(PreferenceUtil.getStringList(app, "address", "new_address").isEmpty());
     }
 
     @Test

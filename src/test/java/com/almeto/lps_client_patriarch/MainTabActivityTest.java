@@ -54,6 +54,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import stub.backend.BackendServer;
@@ -228,6 +229,19 @@ public class MainTabActivityTest {
         assertFalse(progress.isShowing());
         File apk = new File(Environment.getExternalStorageDirectory(), "LPS_client_patriarch/upload/lps_patriarch.apk");
         assertTrue(apk.length() > 0);
+    }
+
+    @Test
+    public void updateWithoutStorageForTheApkEndsInTheErrorToast() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.READ_EXTERNAL_STORAGE);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
+        MainTabActivity main = Robolectric.buildActivity(MainTabActivity.class).setup().get();
+        awaitDialog(main.getString(R.string.dialog_content_must_update)).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle();
+        Dialog progress = ShadowAlertDialog.getLatestDialog();
+        poll(() -> !progress.isShowing());
+        assertToast(main.getString(R.string.server_Error));
     }
 
     @Test
