@@ -168,8 +168,9 @@ public class BottomBar extends View
     private int getTabIndex(int x)
     {
         // Valid only after calculateLayout has set tabWidth. Example: width 1080 with 4 tabs gives
-        // 270, so x=600 maps to tab 2; integer division maps x=-100 to tab 0.
-        return x / tabWidth;
+        // 270, so x=600 maps to tab 2; integer division maps x=-100 to tab 0. The pixels left over
+        // when the width is no multiple of the tab count belong to the last tab.
+        return Math.min(x / tabWidth, tabCount - 1);
     }
 
     /**

@@ -25,13 +25,16 @@ import android.graphics.Rect;
 import android.net.Uri;
 import android.os.Environment;
 import android.support.v4.app.Fragment;
+import android.util.DisplayMetrics;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
 
 import com.almeto.Fragment.ExamFragment;
 import com.almeto.Fragment.HomePageFragment;
 import com.almeto.Fragment.PersonalFragment;
+import com.almeto.base.fragment.BaseFragment;
 import com.almeto.testing.ShadowStackManager;
 import com.almeto.testing.TestBackend;
 import com.almeto.testing.TestParents;
@@ -100,6 +103,27 @@ public class MainTabActivityTest {
         tapTab(bar, 0);
         assertTrue(shown(bar.getFragment(0)));
         assertFalse(shown(bar.getFragment(3)));
+    }
+
+    @Test
+    public void thePixelsLeftOverRightOfTheLastTabSelectIt() {
+        BottomBar bar = Robolectric.buildActivity(MainTabActivity.class).setup().get().mBottomBar;
+        bar.layout(0, 0, bar.getWidth() / 4 * 4 + 3, bar.getHeight()); // a width no multiple of the 4 tabs
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, bar.getWidth() - 1, bar.getHeight() / 2f, 0));
+        }
+        idle();
+        assertTrue(shown(bar.getFragment(3)));
+        assertDrawnSelected(bar, 3);
+    }
+
+    @Test
+    public void aTabMeasuresTheScreenByItself() {
+        MainTabActivity main = Robolectric.buildActivity(MainTabActivity.class).setup().get();
+        BaseFragment home = (BaseFragment) main.mBottomBar.getFragment(0);
+        DisplayMetrics screen = main.getResources().getDisplayMetrics();
+        assertEquals(screen.widthPixels, home.getWidthPixels());
+        assertEquals(screen.heightPixels, home.getHeightPixels());
     }
 
     @Test

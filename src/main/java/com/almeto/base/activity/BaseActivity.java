@@ -70,7 +70,8 @@ public abstract class BaseActivity extends BasePermissionActivity {
     private ProgressDialog progressDialog;
     private NetWorkChangReceiver receiver;//网络变化广播接收者
     /**
-     * showProgress returns early unless this is true. onStop and onDestroy set it back to false.
+     * showProgress returns early unless this is true. onStart sets it; onStop and onDestroy set it
+     * back to false.
      */
     private boolean activing = false;//activity界面变化判断变量
 
@@ -197,6 +198,12 @@ public abstract class BaseActivity extends BasePermissionActivity {
                 unregisterReceiver(receiver);
             }
         }
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        activing = true;
     }
 
     @Override
@@ -796,11 +803,13 @@ public abstract class BaseActivity extends BasePermissionActivity {
         // A null result returns null without a toast.
         if (data != null) {//获取相册图片路径后再判断格式
             String path = data.getData().getPath();//获取路径
+            String type = getContentResolver().getType(data.getData());
             Uri buffUri = null;
-            // Only these four exact suffixes pass. Other spellings such as ".Jpg" or ".jpeg" are
-            // rejected with a toast and return null.
+            // Only these four exact suffixes, or a png or jpeg type from the content provider (a
+            // gallery's content URI has no suffix), pass. Other spellings such as ".Jpg" or ".jpeg"
+            // are rejected with a toast and return null.
             if (path != null && (path.endsWith(".png") || path.endsWith(".PNG") || path.endsWith(".jpg") || path.endsWith
-                    (".JPG"))) {
+                    (".JPG")) || "image/png".equals(type) || "image/jpeg".equals(type)) {
                 buffUri = data.getData();
                 return buffUri;
             } else {

@@ -38,8 +38,8 @@ public abstract class BaseFragment extends Fragment {
     private Unbinder unbinder;
 
     /**
-     * Assigned only in getBaseFragmentActivity(), so finish, setFullScreen and the screen-size
-     * getters need that call to have happened first.
+     * Assigned only in getBaseFragmentActivity(), which finish, setFullScreen and the screen-size
+     * getters go through.
      */
     private BaseActivity baseActivity;
     private static final String TAG = "BaseFragment.class";
@@ -128,7 +128,7 @@ public abstract class BaseFragment extends Fragment {
     }
 
     public void finish() {
-        baseActivity.overridePendingTransition(R.anim.slide_left_in, R.anim.slide_right_out);
+        getBaseFragmentActivity().overridePendingTransition(R.anim.slide_left_in, R.anim.slide_right_out);
     }
 
     public void showShortToast(String msg) {
@@ -232,7 +232,7 @@ public abstract class BaseFragment extends Fragment {
     }
 
     public void setFullScreen() {
-        baseActivity.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
+        getBaseFragmentActivity().getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
     }
 
@@ -243,7 +243,7 @@ public abstract class BaseFragment extends Fragment {
      */
     public int getWidthPixels() {
         DisplayMetrics dm2 = new DisplayMetrics();
-        baseActivity.getWindowManager().getDefaultDisplay().getMetrics(dm2);
+        getBaseFragmentActivity().getWindowManager().getDefaultDisplay().getMetrics(dm2);
         return dm2.widthPixels;
     }
 
@@ -254,7 +254,7 @@ public abstract class BaseFragment extends Fragment {
      */
     public int getHeightPixels() {
         DisplayMetrics dm2 = new DisplayMetrics();
-        baseActivity.getWindowManager().getDefaultDisplay().getMetrics(dm2);
+        getBaseFragmentActivity().getWindowManager().getDefaultDisplay().getMetrics(dm2);
         return dm2.heightPixels;
     }
 
@@ -316,14 +316,16 @@ public abstract class BaseFragment extends Fragment {
     }
 
     /**
-     * A null intent returns null with no toast. Only paths ending in .png, .PNG, .jpg or .JPG are
-     * accepted, so ".Jpg" is rejected with a toast.
+     * A null intent returns null with no toast. Only paths ending in .png, .PNG, .jpg or .JPG, or
+     * a content URI the provider types as png or jpeg, are accepted, so ".Jpg" is rejected with a
+     * toast.
      */
     public Uri afterChosePic(Intent data) {
         if (data == null)
             return null;
         String path = data.getData().getPath();
-        if (path != null && (path.endsWith(".png") || path.endsWith(".PNG") || path.endsWith(".jpg") || path.endsWith(".JPG"))) {
+        String type = getContext().getContentResolver().getType(data.getData());
+        if (path != null && (path.endsWith(".png") || path.endsWith(".PNG") || path.endsWith(".jpg") || path.endsWith(".JPG")) || "image/png".equals(type) || "image/jpeg".equals(type)) {
             return data.getData();
         } else
             showShortToast(R.string.please_select_jpg);

@@ -8,7 +8,8 @@ import com.almeto.lps_client_patriarch.R;
 
 /**
  * Each dialog kind is cached in a static field. The context that first builds it stays with it,
- * and later calls reuse that instance until dismissAll clears the field.
+ * and later calls reuse that instance until dismissAll clears the field (the loading dialog only
+ * while it is showing).
  */
 public class DialogUtils {
 
@@ -21,7 +22,7 @@ public class DialogUtils {
     private static LoadingDialog loadingDialog;
 
     public static void showDialog(Context context, int type, String msg) {
-        // -1 is read as a drawable only for DIALOG_TYPE_IMAGE.
+        // -1 gives DIALOG_TYPE_IMAGE its default drawable.
         showDialog(context, type, msg, -1);
     }
 
@@ -41,7 +42,7 @@ public class DialogUtils {
                 showProgressDialog(context, msg);
                 break;
             case DIALOG_TYPE_IMAGE:
-                showImageDialog(context, msg, context.getResources().getDrawable(drawable));
+                showImageDialog(context, msg, drawable == -1 ? null : context.getResources().getDrawable(drawable));
                 break;
             case DIALOG_TYPE_LOADING:
                 showLoadingDialog(context, msg);
@@ -82,8 +83,9 @@ public class DialogUtils {
     public static void showLoadingDialog(Context context, String msg) {
         if (context instanceof Activity) {
             // Unlike the other kinds, this one is cancelable and updates its message on each call
-            // when the text is not empty.
-            if (loadingDialog == null) {
+            // when the text is not empty. One no longer showing, e.g. cancelled with Back, is built
+            // again for this context.
+            if (loadingDialog == null || !loadingDialog.isShowing()) {
                 loadingDialog = new LoadingDialog(context);
             }
             loadingDialog.setCancelable(true);
@@ -96,7 +98,7 @@ public class DialogUtils {
     public static void showImageDialog(Context context) {
         // Message and drawable take effect only when the cached dialog is first created.
         if (imageDialog == null) {
-            imageDialog = new ImageDialog(context, R.string.loading);
+            imageDialog = new ImageDialog(context, context.getResources().getString(R.string.loading));
         }
         imageDialog.setCancelable(false);
         try {
@@ -167,8 +169,8 @@ public class DialogUtils {
     }
 
     /**
-     * A field is cleared only if its dialog was showing; a hidden dialog stays cached and is
-     * reused.
+     * A field is cleared only if its dialog was showing; a hidden progress or image dialog stays
+     * cached and is reused.
      */
     public static void dismissAll() {
         if (progressDialog != null

@@ -14,6 +14,7 @@ public class ImageDialog extends Dialog {
     private ImageView imageView;
     private Context context;
     private android.graphics.drawable.Drawable drawable;
+    private String msg;
 
     public ImageDialog(Context context, int theme) {
         super(context, theme);
@@ -23,11 +24,13 @@ public class ImageDialog extends Dialog {
     public ImageDialog(Context context, String msg) {
         super(context, R.style.loading_dialog_no_bck);
         this.context = context;
+        this.msg = msg;
     }
 
     public ImageDialog(Context context, String msg, android.graphics.drawable.Drawable drawable) {
         super(context, R.style.loading_dialog_no_bck);
         this.context = context;
+        this.msg = msg;
         this.drawable = drawable;
     }
 
@@ -53,6 +56,7 @@ public class ImageDialog extends Dialog {
         setContentView(R.layout.dialog_message_with_image);
         imageView = (ImageView) findViewById(R.id.dialog_message_image_view);
         TextView textView = (TextView) findViewById(R.id.dialog_message_image_text);
+        if (msg != null) textView.setText(msg);
 
         // A null drawable falls back to icon_loading.
         if (drawable == null) {

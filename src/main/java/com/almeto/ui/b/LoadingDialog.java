@@ -9,15 +9,14 @@ import com.almeto.lps_client_patriarch.R;
 import com.almeto.ui.LoadingView;
 
 /**
- * loadingView is static, so every instance shares it, and the newest instance's view is the one
- * started and stopped.
+ * Each instance starts and stops the loadingView of its own layout.
  */
 public class LoadingDialog extends Dialog {
     private Context context;
 
     private TextView messageText;
 
-    private static LoadingView loadingView;
+    private LoadingView loadingView;
 
     public LoadingDialog(Context context) {
         super(context, R.style.loading_dialog_bck);
@@ -48,7 +47,7 @@ public class LoadingDialog extends Dialog {
     public void dismiss() {
         // Closes only when the view is running and the dialog is showing; otherwise the call does
         // nothing.
-        if (loadingView.isRunning()) {
+        if (loadingView != null && loadingView.isRunning()) {
             if (this.isShowing()) {
                 super.dismiss();
                 if (loadingView != null) loadingView.stop();
@@ -69,8 +68,8 @@ public class LoadingDialog extends Dialog {
 
     @Override
     public void show() {
-        // Does nothing if the activity is finishing.
-        if (((Activity) context).isFinishing()) {
+        // Does nothing if the activity was or is finishing.
+        if (context == null || ((Activity) context).isFinishing()) {
             return;
         }
         super.show();

@@ -9,8 +9,7 @@ import com.almeto.lps_client_patriarch.R;
 import com.almeto.ui.CircularProgressBar;
 
 /**
- * Views are built in onCreate, which runs on the first show(). On that first call progressBar is
- * still null, so the bar is not started.
+ * Views are built in onCreate, which runs on the first show(), so the bar is started after it.
  */
 public class ProgressDialog2 extends Dialog {
     private CircularProgressBar progressBar;
@@ -51,7 +50,7 @@ public class ProgressDialog2 extends Dialog {
 
     @Override
     public void show() {
-        if (progressBar != null) progressBar.start();
         super.show();
+        if (progressBar != null) progressBar.start();
     }
 }

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -17,18 +18,26 @@ import android.Manifest;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.ProgressDialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.database.Cursor;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
 import android.view.View;
+import android.widget.TextView;
 
 import com.almeto.lps_client_patriarch.ContactUsActivity;
 import com.almeto.lps_client_patriarch.MainTabActivity;
 import com.almeto.lps_client_patriarch.NotificationActivity;
 import com.almeto.lps_client_patriarch.R;
+import com.almeto.base.fragment.BaseFragment;
 import com.almeto.testing.TestBackend;
+import com.almeto.ui.b.DialogUtils;
 import com.almeto.ui.b.LoadingDialog;
 import com.almeto.utils.AppKeyUtil;
 import com.almeto.utils.BaseApplication;
@@ -44,6 +53,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
@@ -96,6 +106,95 @@ public class AppShellTest {
         assertTrue(dialog instanceof LoadingDialog);
         poll(() -> !dialog.isShowing());
         poll(() -> "登录已失效，请重新登录".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void loadingDialogCancelledOnAClosedScreenIsBuiltAgainForTheNextAndEachClosesItsOwn() {
+        ActivityController<ContactUsActivity> closed = Robolectric.buildActivity(ContactUsActivity.class).setup();
+        DialogUtils.showLoadingDialog(closed.get());
+        Dialog first = ShadowDialog.getLatestDialog();
+        first.cancel(); // Back
+        closed.get().finish();
+        ContactUsActivity next = Robolectric.buildActivity(ContactUsActivity.class).setup().get();
+        DialogUtils.showLoadingDialog(next);
+        Dialog shown = ShadowDialog.getLatestDialog();
+        assertNotSame(first, shown);
+        assertTrue(shown.isShowing());
+
+        // another dialog built meanwhile does not keep this one open
+        new LoadingDialog(next);
+        DialogUtils.dismissAll();
+        assertFalse(shown.isShowing());
+
+        // one built for a finishing screen neither shows nor fails to close
+        next.finish();
+        LoadingDialog late = new LoadingDialog(next);
+        late.show();
+        late.cancel();
+        assertFalse(late.isShowing());
+    }
+
+    @Test
+    public void imageDialogShowsItsMessageInItsFloatingStyleAndTheImageTypeNeedsNoDrawable() {
+        ContactUsActivity a = Robolectric.buildActivity(ContactUsActivity.class).setup().get();
+        DialogUtils.showImageDialog(a);
+        assertTrue(ShadowDialog.getLatestDialog().getWindow().isFloating());
+        DialogUtils.dismissAll();
+
+        DialogUtils.showDialog(a, DialogUtils.DIALOG_TYPE_IMAGE, "上传中");
+        Dialog d = ShadowDialog.getLatestDialog();
+        assertTrue(d.isShowing());
+        assertEquals("上传中", ((TextView) d.findViewById(R.id.dialog_message_image_text)).getText().toString());
+        DialogUtils.dismissAll();
+    }
+
+    @Test
+    public void progressShowsOnAStartedScreen() {
+        ContactUsActivity a = Robolectric.buildActivity(ContactUsActivity.class).setup().get();
+        a.showProgress("提交中");
+        Dialog d = ShadowDialog.getLatestDialog();
+        assertTrue(d instanceof ProgressDialog && d.isShowing());
+        a.hideProgress();
+    }
+
+    @Test
+    public void galleryPictureWhoseContentUriHasNoSuffixIsTakenByScreenAndFragment() {
+        ShadowContentResolver.registerProviderInternal("media", new ContentProvider() {
+            @Override
+            public String getType(Uri uri) {
+                return "image/jpeg";
+            }
+
+            @Override
+            public boolean onCreate() {
+                return true;
+            }
+
+            @Override
+            public Cursor query(Uri u, String[] p, String s, String[] a, String o) {
+                return null;
+            }
+
+            @Override
+            public Uri insert(Uri u, ContentValues v) {
+                return null;
+            }
+
+            @Override
+            public int delete(Uri u, String s, String[] a) {
+                return 0;
+            }
+
+            @Override
+            public int update(Uri u, ContentValues v, String s, String[] a) {
+                return 0;
+            }
+        });
+        MainTabActivity a = Robolectric.buildActivity(MainTabActivity.class).setup().get();
+        Uri picked = Uri.parse("content://media/external/images/media/42");
+        assertSame(picked, a.afterChosePic(new Intent().setData(picked)));
+        assertSame(picked, ((BaseFragment) a.mBottomBar.getFragment(0)).afterChosePic(new Intent().setData(picked)));
+        assertNull(ShadowToast.getTextOfLatestToast());
     }
 
     @Test
