@@ -15,22 +15,22 @@ import android.widget.TextView;
 public class Captcha extends LinearLayout {
 
     /**
-     * Outcome listener: a(long) on a pass (milliseconds the slide took), a(int) on a failed try
-     * (failures so far), a() once the last allowed try has failed. Each returns the text to show.
+     * Outcome listener: onAccess on a pass (milliseconds the slide took), onFailed on a failed try
+     * (failures so far), onMaxFailed once the last allowed try has failed. Each returns the text to show.
      */
-    public interface f {
-        String a(long time);
+    public interface CaptchaListener {
+        String onAccess(long time);
 
-        String a(int failedCount);
+        String onFailed(int failCount);
 
-        String a();
+        String onMaxFailed();
     }
 
     private static final int MAX_FAILED_COUNT = 3;
 
     private final TextView hintText;
     private final SeekBar seekBar;
-    private f listener;
+    private CaptchaListener listener;
     private int failedCount = 0;
     private long startTime = 0;
 
@@ -66,7 +66,7 @@ public class Captcha extends LinearLayout {
         seekBar.setThumb(ContextCompat.getDrawable(getContext(), thumbDrawable));
     }
 
-    public void setCaptchaListener(f listener) {
+    public void setCaptchaListener(CaptchaListener listener) {
         this.listener = listener;
     }
 
@@ -74,15 +74,15 @@ public class Captcha extends LinearLayout {
         String text;
         if (progress >= seekBar.getMax()) {
             seekBar.setEnabled(false);
-            text = listener != null ? listener.a(SystemClock.uptimeMillis() - startTime) : null;
+            text = listener != null ? listener.onAccess(SystemClock.uptimeMillis() - startTime) : null;
         } else {
             failedCount++;
             seekBar.setProgress(0);
             if (failedCount >= MAX_FAILED_COUNT) {
                 seekBar.setEnabled(false);
-                text = listener != null ? listener.a() : null;
+                text = listener != null ? listener.onMaxFailed() : null;
             } else {
-                text = listener != null ? listener.a(failedCount) : null;
+                text = listener != null ? listener.onFailed(failedCount) : null;
             }
         }
         if (text != null) {

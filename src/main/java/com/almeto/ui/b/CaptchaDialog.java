@@ -40,7 +40,7 @@ public class CaptchaDialog extends Dialog {
             dialog = new CaptchaDialog(this.context, R.style.CaptchaDialog);
 
             View view = LayoutInflater.from(this.context).inflate(R.layout.dialog_captcha, null);
-            captcha = (Captcha) view.findViewById(R.id.captcha);
+            captcha = view.findViewById(R.id.captcha);
             dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             dialog.setContentView(view);
             dialog.show();
@@ -67,11 +67,11 @@ public class CaptchaDialog extends Dialog {
         public CaptchaBuilder setCallback(CaptchaCallback callback) {
             this.callback = callback;
             if (captcha != null) {
-                captcha.setCaptchaListener(new Captcha.f() {
+                captcha.setCaptchaListener(new Captcha.CaptchaListener() {
                     // The time is put into the text as milliseconds, for example 1200 gives
                     // "验证通过,耗时1200毫秒".
                     @Override
-                    public String a(long time) {
+                    public String onAccess(long time) {
                         if (dialog != null) {
                             dialog.dismiss();
                         }
@@ -84,7 +84,7 @@ public class CaptchaDialog extends Dialog {
                     // onFailure gets the same text as the return value, with failedCount inserted,
                     // for example 3 gives "已失败3次".
                     @Override
-                    public String a(int failedCount) {
+                    public String onFailed(int failedCount) {
                         if (dialog != null) {
                             dialog.dismiss();
                         }
@@ -97,7 +97,7 @@ public class CaptchaDialog extends Dialog {
                     // Takes no argument and sends a fixed failure text both to onFailure and to
                     // the return value.
                     @Override
-                    public String a() {
+                    public String onMaxFailed() {
                         if (dialog != null) {
                             dialog.dismiss();
                         }
