@@ -103,5 +103,5 @@ public interface ApiService {
 
     /** 发送验证码 */
     @GET("/apiv1/sendSms")
-    public abstract Observable<BaseResponse<String>> sendSms(@QueryMap Map<String, String> params);
+    Observable<BaseResponse<String>> sendSms(@QueryMap Map<String, String> params);
 }

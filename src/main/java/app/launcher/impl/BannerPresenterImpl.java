@@ -11,6 +11,7 @@ import app.common.adapter.ImagePagerAdapter;
 import app.launcher.contract.BannerPresenter;
 import app.launcher.contract.BannerView;
 
+import com.almeto.lps_client_patriarch.R;
 import com.almeto.utils.PreferenceUtil;
 
 import java.util.ArrayList;
@@ -38,8 +39,8 @@ public class BannerPresenterImpl implements BannerPresenter {
     @Override
     public void start() {
         try {
-            selectedIndicatorRes = 2131492884;
-            unselectedIndicatorRes = 2131492887;
+            selectedIndicatorRes = R.mipmap.guide_point_selected;
+            unselectedIndicatorRes = R.mipmap.guide_point_unselected;
             pageImages = createPages(context);
             buildIndicators();
             // 页面事件监听
@@ -87,7 +88,7 @@ public class BannerPresenterImpl implements BannerPresenter {
         public void onPageScrollStateChanged(int state) {
             switch (state) {
                 //viewpager滚到一页就停在那里了
-                case 0:
+                case ViewPager.SCROLL_STATE_IDLE:
                     //判断是否在最后一页且最后一页已经处于停止状态
                     if (viewPager.getCurrentItem() == viewPager.getAdapter().getCount() - 1 && !hasScrolled) {
                         skip();
@@ -95,11 +96,11 @@ public class BannerPresenterImpl implements BannerPresenter {
                     hasScrolled = true;
                     break;
                 // 正在拖动
-                case 1:
+                case ViewPager.SCROLL_STATE_DRAGGING:
                     hasScrolled = false;
                     break;
                 // 正在自动滑向目标页
-                case 2:
+                case ViewPager.SCROLL_STATE_SETTLING:
                     hasScrolled = true;
                     break;
             }
@@ -130,10 +131,10 @@ public class BannerPresenterImpl implements BannerPresenter {
                 listener.setIndicatorVisibility(View.INVISIBLE);
                 if (position == pageImages.size() - 1) {
                     // 进入了最后一页
-                    final ImageView listener = pageImages.get(pageImages.size() - 1);
-                    BannerPresenterImpl.this.listener.setIndicatorVisibility(View.VISIBLE);
+                    final ImageView lastPage = pageImages.get(pageImages.size() - 1);
+                    listener.setIndicatorVisibility(View.VISIBLE);
                     // 点击最后一页时跳过
-                    listener.setOnClickListener(new View.OnClickListener() {
+                    lastPage.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             skip();
@@ -153,7 +154,7 @@ public class BannerPresenterImpl implements BannerPresenter {
         viewPager.setCurrentItem(0);
         ImagePagerAdapter adapter = new ImagePagerAdapter(pageImages);
         viewPager.setAdapter(adapter);
-        viewPager.addOnPageChangeListener(new BannerPresenterImpl.PageChangeListener());
+        viewPager.addOnPageChangeListener(new PageChangeListener());
         PreferenceUtil.putPreference(context, "login_info", "true", "isLogin");
     }
 
@@ -166,7 +167,7 @@ public class BannerPresenterImpl implements BannerPresenter {
     private List<ImageView> createPages(Context context) {
         List<ImageView> pages = new ArrayList<>();
         //引导页图片集合
-        int[] pageImageresIds = new int[]{2131165326, 2131165328, 2131165327};
+        int[] pageImageresIds = new int[]{R.drawable.guide_page_one, R.drawable.guide_page_two, R.drawable.guide_page_three};
         // 创建引导页
         for (int i = 0; i < pageImageresIds.length; i++) {
             // 当前引导页的图片

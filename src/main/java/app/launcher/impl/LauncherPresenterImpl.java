@@ -13,6 +13,7 @@ import app.launcher.contract.LauncherPresenter;
 import app.launcher.contract.LauncherView;
 import app.network.ApiClient;
 
+import com.almeto.lps_client_patriarch.R;
 import com.android.volley.VolleyError;
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.RequestQueue;
@@ -46,7 +47,7 @@ public class LauncherPresenterImpl implements LauncherPresenter {
         this.context = context;
         this.view = view;
         // 网络不可用时的提示文字
-        networkErrorMessage = context.getResources().getString(2131624130);
+        networkErrorMessage = context.getResources().getString(R.string.network_unavailable);
     }
 
     // 读取保存的登录信息并自动登录
@@ -147,15 +148,15 @@ public class LauncherPresenterImpl implements LauncherPresenter {
                     }
                     PreferenceUtil.putStringList(context, "address", list, "new_address");
                     // 解析域名列表
-                    HashMap map = address.getApp_v30();
+                    HashMap<String, String> map = address.getApp_v30();
                     // 域名列表为空则不继续
                     if (map == null) {
                         return;
                     }
                     // 保存并使用服务器地址
-                    AppKeyUtil.SERVICE = (String) map.get("service") + "/";
-                    AppKeyUtil.SERVICE_DEVICE_URL = (String) map.get("device") + "/";
-                    AppKeyUtil.ALIPAY_VISA_URL = (String) map.get("pay") + "/";
+                    AppKeyUtil.SERVICE = map.get("service") + "/";
+                    AppKeyUtil.SERVICE_DEVICE_URL = map.get("device") + "/";
+                    AppKeyUtil.ALIPAY_VISA_URL = map.get("pay") + "/";
                     // 延迟通知页面
                     handler.sendEmptyMessageDelayed(1, 1500);
                 } catch (Exception e) {

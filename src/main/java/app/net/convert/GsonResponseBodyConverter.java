@@ -42,8 +42,6 @@ public class GsonResponseBodyConverter<T> implements Converter<ResponseBody, T> 
             throw new APIException(503, "the value is null");
         }
 
-        String logMessage = "response=" + response;
-
         // 获取code值
         BaseResponse baseResponse = gson.fromJson(response, BaseResponse.class);
 

@@ -20,14 +20,12 @@ public class HeaderInterceptor implements Interceptor {
 
     @Override
     public Response intercept(Interceptor.Chain chain) throws IOException {
-        chain.request();
         // 添加请求头
         Request.Builder requestBuilder = chain.request().newBuilder();
         if (headers != null && headers.size() > 0) {
             Set<String> keys = headers.keySet();
             for (String headerKey : keys) {
                 requestBuilder.header(headerKey, headers.get(headerKey));
-                requestBuilder.build();
             }
         }
         return chain.proceed(requestBuilder.build());
