@@ -39,7 +39,6 @@ public abstract class BaseObserver<T> implements Observer<T> {
 
     @Override
     public void onError(Throwable e) {
-        e.getMessage();
         hideDialog();
         if (e instanceof ExceptionHandle.ResponeThrowable) {
             onError((ExceptionHandle.ResponeThrowable) e);
@@ -48,7 +47,7 @@ public abstract class BaseObserver<T> implements Observer<T> {
         } else {
             // Any other throwable is wrapped with code 1000, so subclasses get a single error type
             // in the abstract onError.
-            onError(new ExceptionHandle.ResponeThrowable(e, 1000));
+            onError(new ExceptionHandle.ResponeThrowable(e, ExceptionHandle.UNKNOWN));
         }
     }
 

@@ -117,7 +117,7 @@ public abstract class BaseActivity extends BasePermissionActivity {
             String brand = Build.MANUFACTURER;
             // Three string resources serve as labels for app name, version code and model. Model
             // and manufacturer are joined with no separator. Any exception yields "".
-            return getString(2131624032) + appName + getString(2131624031) + appVersion + getString(2131624028) + device + brand;
+            return getString(R.string.device_info_app_name) + appName + getString(R.string.device_info_version) + appVersion + getString(R.string.device_info_model) + device + brand;
         } catch (Exception e) {
             return "";
         }
@@ -173,7 +173,7 @@ public abstract class BaseActivity extends BasePermissionActivity {
             }
             //设置toolbar高度
             int height = ScreenUtils.getStatusBarHeight(getApplicationContext());
-            int mintHeight = getResources().getDimensionPixelSize(2131100008);
+            int mintHeight = getResources().getDimensionPixelSize(R.dimen.toolbar_height);
             // Content is laid out under the status bar (see setSystemUiContentColor), so the
             // toolbar grows by that height. Example: a 72 px status bar and a 144 px dimension
             // give a minimum height of 216 px.
@@ -429,7 +429,7 @@ public abstract class BaseActivity extends BasePermissionActivity {
      * @param clazz 目标activity
      */
     public void readyGoAndKill(Class<?> clazz) {
-        readyGoAndKill(clazz, (Bundle) null, -1);
+        readyGoAndKill(clazz, null, -1);
     }
 
     /**
@@ -510,7 +510,7 @@ public abstract class BaseActivity extends BasePermissionActivity {
     public void setStatusColor(int colorStatus) {
         // Turns on the translucent status flag first, so the tint view drawn by SystemBarTint is
         // visible behind the status bar.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             setStatusBarColor(true);
             SystemBarTint tintManager = new SystemBarTint(this);
             tintManager.setStatusBarTintEnabled(true);
@@ -543,7 +543,7 @@ public abstract class BaseActivity extends BasePermissionActivity {
     public void setStatusTranslation() {
         // From API 21 the translucent flag is swapped for a transparent status bar colour, with
         // layout extending beneath it.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = getWindow();
             // 取消半透明状态栏
             window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
@@ -640,7 +640,7 @@ public abstract class BaseActivity extends BasePermissionActivity {
      * @param cancelable 是否可以取消
      */
     public void showProgress(boolean cancelable) {
-        this.showProgress(getString(2131624131), false, cancelable);
+        this.showProgress(getString(R.string.loading), false, cancelable);
     }
 
     /**
@@ -773,7 +773,7 @@ public abstract class BaseActivity extends BasePermissionActivity {
                 return;
             }
             // listener2 receives index 0 or 1 for these two entries, in this order.
-            String[] array = new String[]{getString(2131624030), getString(2131624026),};
+            String[] array = new String[]{getString(R.string.take_photo), getString(R.string.select_from_album),};
             new AlertDialog.Builder(BaseActivity.this).setOnCancelListener(listener1)
                     .setItems(array, listener2).show();
         }
@@ -784,13 +784,11 @@ public abstract class BaseActivity extends BasePermissionActivity {
      */
     public Uri setCameraUri() {
         //设置拍照输出的图片的uri
-        Uri outputFileUri = null;
         // The millisecond timestamp makes each call produce a new name, such as
         // webView<millis>.jpg. Only a Uri is built; no file is created here.
         String picPath = FileUtils.getExternalStoragePath() + "/LPS_client_patriarch/webView" + System.currentTimeMillis() + ".jpg";
         File file = new File(picPath);
-        outputFileUri = FileUtils.getFileUri(this, file);
-        return outputFileUri;
+        return FileUtils.getFileUri(this, file);
     }
 
     /**
@@ -804,16 +802,14 @@ public abstract class BaseActivity extends BasePermissionActivity {
         if (data != null) {//获取相册图片路径后再判断格式
             String path = data.getData().getPath();//获取路径
             String type = getContentResolver().getType(data.getData());
-            Uri buffUri = null;
             // Only these four exact suffixes, or a png or jpeg type from the content provider (a
             // gallery's content URI has no suffix), pass. Other spellings such as ".Jpg" or ".jpeg"
             // are rejected with a toast and return null.
             if (path != null && (path.endsWith(".png") || path.endsWith(".PNG") || path.endsWith(".jpg") || path.endsWith
                     (".JPG")) || "image/png".equals(type) || "image/jpeg".equals(type)) {
-                buffUri = data.getData();
-                return buffUri;
+                return data.getData();
             } else {
-                showShortToast(2131624145);
+                showShortToast(R.string.image_format_error);
                 return null;
             }
         }
@@ -860,8 +856,8 @@ public abstract class BaseActivity extends BasePermissionActivity {
         // The current timestamp is part of the input, so the same number gives a different result
         // on each call.
         String time = CommonUtils.currentTimestamp();
-        String str = ParamUtils.buildParams(phoneNumber, time);
-        return new EncryptionUtils().encryption(str);
+        String params = ParamUtils.buildParams(phoneNumber, time);
+        return new EncryptionUtils().encryption(params);
     }
 
     /**

@@ -152,9 +152,9 @@ public abstract class BaseWebViewActivity extends BaseActivity {
 	private Handler mHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
-			// Only what == 1 is handled; payToAli posts that value.
+			// Only SDK_PAY_FLAG is handled; payToAli posts that value.
 			switch (msg.what) {
-				case 1: {
+				case AppKeyUtil.SDK_PAY_FLAG: {
 					try {
 						@SuppressWarnings("unchecked")
 						PayResult payResult = new PayResult(
@@ -214,7 +214,7 @@ public abstract class BaseWebViewActivity extends BaseActivity {
 		// and clients.
 		if (mAgenWeb==null){
 			mAgenWeb = AgentWeb.with(this)
-					.setAgentWebParent(linearLayout, new LinearLayout.LayoutParams(-1, -1))
+					.setAgentWebParent(linearLayout, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT))
 					.useDefaultIndicator().setWebViewClient(viewClient).setWebChromeClient(chromeClient)
 					.setMainFrameErrorView(R.layout.agentweb_error_page, R.id.main_layout)
 					.setSecurityType(AgentWeb.SecurityType.STRICT_CHECK)
@@ -300,8 +300,7 @@ public abstract class BaseWebViewActivity extends BaseActivity {
 		// Builds a fresh handle on each check instead of reusing wxapi.
 		IWXAPI msgApi = WXAPIFactory.createWXAPI(this, null);
 		msgApi.registerApp("YOUR_WECHAT_APP_ID");
-		boolean sIsWXAppInstalledAndSupported = msgApi.isWXAppInstalled();
-		return sIsWXAppInstalledAndSupported;
+		return msgApi.isWXAppInstalled();
 	}
 
 	/**
@@ -326,9 +325,9 @@ public abstract class BaseWebViewActivity extends BaseActivity {
 				if (aliPay.getCode()==0)
 					payToAli(aliPay.getData());
 				else {
-					String messa=aliPay.getMessage();
-					if (messa==null) return;
-					showShortToast(messa);
+					String message=aliPay.getMessage();
+					if (message==null) return;
+					showShortToast(message);
 				}
 				break;
 			case 2:
@@ -361,17 +360,17 @@ public abstract class BaseWebViewActivity extends BaseActivity {
 			}
 
 			@Override
-			public void onNext(ResponseBody list) {
+			public void onNext(ResponseBody body) {
 				//数据回调
-				if (list==null) {
+				if (body==null) {
 					showShortToast(R.string.sign_error);
 					return;
 				}
 				try {
 					// A body can be read only once, so it is kept in this local.
-					String userList=list.string();
-					if (userList==null||userList.equals("")) return;
-					pay(type,userList);
+					String json=body.string();
+					if (json==null||json.equals("")) return;
+					pay(type,json);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -533,7 +532,7 @@ public abstract class BaseWebViewActivity extends BaseActivity {
 	 */
 	protected void payToAli(final String pay_url){
 		// payV2 blocks, so it runs on a worker thread and the result goes back to mHandler as what
-		// = 1. If it throws, no message is sent and no result page loads.
+		// = SDK_PAY_FLAG. If it throws, no message is sent and no result page loads.
 		Runnable payRunnable = new Runnable() {
 			@Override
 			public void run() {
@@ -543,7 +542,7 @@ public abstract class BaseWebViewActivity extends BaseActivity {
 					// 调用支付接口，获取支付结果
 					Map<String, String> result=alipay.payV2(pay_url, true);
 					Message msg = new Message();
-					msg.what = 1;
+					msg.what = AppKeyUtil.SDK_PAY_FLAG;
 					msg.obj = result;
 					mHandler.sendMessage(msg);
 				} catch (Exception e) {

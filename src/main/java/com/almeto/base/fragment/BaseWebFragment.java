@@ -57,8 +57,7 @@ public abstract class BaseWebFragment extends BaseFragment {
     private static String newUrl;
 
     private AgentWeb initAgenWeb(LinearLayout linearLayout, String urlPath, WebViewClient client, WebChromeClient chromeClient) {
-        // -1, -1 are MATCH_PARENT for width and height.
-        mAgenWeb = AgentWeb.with(this).setAgentWebParent(linearLayout, new LinearLayout.LayoutParams(-1, -1)).useDefaultIndicator()
+        mAgenWeb = AgentWeb.with(this).setAgentWebParent(linearLayout, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT)).useDefaultIndicator()
                 .setWebViewClient(client)
                 .setWebChromeClient(chromeClient)
                 .setMainFrameErrorView(R.layout.agentweb_error_page, R.id.main_layout)
@@ -289,7 +288,7 @@ public abstract class BaseWebFragment extends BaseFragment {
         switch (requestCode) {
             // A cancelled scan brings no data intent and is ignored. A null scan result ends up as
             // the text null.
-            case 111:
+            case AppKeyUtil.RQ_SCAN_RESULT:
                 if (data == null) {
                     break;
                 }
