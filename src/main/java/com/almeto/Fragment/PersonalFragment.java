@@ -54,13 +54,13 @@ public class PersonalFragment extends BaseFragment implements ForegroundListener
 
     private Context context;
 
-    @BindString(2131624174)
+    @BindString(R.string.clear_cache_content)
     public String clear_content;
-    @BindString(2131624177)
+    @BindString(R.string.clear_cache_title)
     public String clear_cache_title;
-    @BindString(2131624176)
+    @BindString(R.string.clear_cache_sure)
     public String clear_cache_sure;
-    @BindString(2131624175)
+    @BindString(R.string.clear_cache_cancel)
     public String clear_cache_cancel;
     @BindView(R.id.aprv_account)
     public TextView account;//用户账号
@@ -94,8 +94,7 @@ public class PersonalFragment extends BaseFragment implements ForegroundListener
      * 创建PersonalFragment
      */
     public static PersonalFragment newInstance() {
-        PersonalFragment fragment = new PersonalFragment();
-        return fragment;
+        return new PersonalFragment();
     }
 
     //是否显示设置清除缓存的Dialog
@@ -115,7 +114,7 @@ public class PersonalFragment extends BaseFragment implements ForegroundListener
                 public void onClick(View view) {
                     clearCacheDialog.dismiss();
                     AgentWebConfig.clearDiskCache(context);
-                    showShortToast(2131624178);
+                    showShortToast(R.string.clear_cache_success);
                 }
             });
             clearCacheDialog.setLeftButton(clear_cache_cancel, new View.OnClickListener() {
@@ -158,7 +157,7 @@ public class PersonalFragment extends BaseFragment implements ForegroundListener
 
     @Override
     public View addView(LayoutInflater layoutInflater, ViewGroup container, Bundle bundle) {
-        return layoutInflater.inflate(2131427396, container, false);
+        return layoutInflater.inflate(R.layout.fragment_personal, container, false);
     }
 
     @Override
@@ -202,15 +201,15 @@ public class PersonalFragment extends BaseFragment implements ForegroundListener
      * reordering an item shifts every case after it.
      */
     private void initMenuItems() {
-        menuItems.add(new ModPersonItem(2131492912, "学生管理", null));
-        menuItems.add(new ModPersonItem(2131492913, "用户反馈", null));
-        menuItems.add(new ModPersonItem(2131492896, "修改密码", null));
-        menuItems.add(new ModPersonItem(2131492900, "通知列表", null));
-        menuItems.add(new ModPersonItem(2131492903, "扫一扫", null));
-        menuItems.add(new ModPersonItem(2131492904, "清除缓存", null));
-        menuItems.add(new ModPersonItem(2131492898, "关于我们", null));
-        menuItems.add(new ModPersonItem(2131492901, "协议与条款", null));
-        menuItems.add(new ModPersonItem(2131492901, "隐私政策", null));
+        menuItems.add(new ModPersonItem(R.mipmap.icon_student_manage, "学生管理", null));
+        menuItems.add(new ModPersonItem(R.mipmap.icon_feedback, "用户反馈", null));
+        menuItems.add(new ModPersonItem(R.mipmap.icon_change_pwd, "修改密码", null));
+        menuItems.add(new ModPersonItem(R.mipmap.icon_notification, "通知列表", null));
+        menuItems.add(new ModPersonItem(R.mipmap.icon_scan, "扫一扫", null));
+        menuItems.add(new ModPersonItem(R.mipmap.icon_clear_cache, "清除缓存", null));
+        menuItems.add(new ModPersonItem(R.mipmap.icon_about_us, "关于我们", null));
+        menuItems.add(new ModPersonItem(R.mipmap.icon_protocol, "协议与条款", null));
+        menuItems.add(new ModPersonItem(R.mipmap.icon_protocol, "隐私政策", null));
     }
 
     //配置菜单Adapter的点击事件
@@ -281,7 +280,7 @@ public class PersonalFragment extends BaseFragment implements ForegroundListener
                 // At most three students may be bound. At three, the add button shows a toast
                 // instead of opening BindStudentActivity.
                 if (students != null && students.size() >= 3) {
-                    showShortToast(2131624152);
+                    showShortToast(R.string.bind_student_limit);
                     return;
                 }
                 ((MainTabActivity) getActivity()).readyGoForResult(BindStudentActivity.class, 115);
@@ -297,8 +296,8 @@ public class PersonalFragment extends BaseFragment implements ForegroundListener
                     clearCacheDialog.dismiss();
                 }
                 clearCacheDialog = new ButtonDialog(context);
-                clearCacheDialog.setMessage(2131624150);
-                clearCacheDialog.setTitle(2131624151);
+                clearCacheDialog.setMessage(R.string.unbind_student_content);
+                clearCacheDialog.setTitle(R.string.unbind_student_title);
                 clearCacheDialog.setRootVisibility(View.VISIBLE);
                 clearCacheDialog.setRightButton(clear_cache_sure, new View.OnClickListener() {
                     @Override
@@ -424,14 +423,14 @@ public class PersonalFragment extends BaseFragment implements ForegroundListener
             students.clear();
         }
         if (tempStudents != null && tempStudents.size() > 0) {
-            int viewType;
-            ModStudentInfo mStu;
+            int leftImgId;
+            ModStudentInfo studentInfo;
             for (int i = 0; i < tempStudents.size(); i++) {
-                // Layout ids alternate by index: rows 0 and 2 get the first, rows 1 and 3 the
+                // Icons alternate by index: rows 0 and 2 get the first, rows 1 and 3 the
                 // second.
-                viewType = i % 2 == 0 ? 2131492909 : 2131492910;
-                mStu = tempStudents.get(i);
-                students.add(new ModStudent(viewType, mStu.getStudentName(), 2131492908, mStu.getRid(), mStu.getStudentId(), mStu.getSchoolName(), mStu.getGrade()));
+                leftImgId = i % 2 == 0 ? R.mipmap.icon_student_boy : R.mipmap.icon_student_girl;
+                studentInfo = tempStudents.get(i);
+                students.add(new ModStudent(leftImgId, studentInfo.getStudentName(), R.mipmap.icon_student_delete, studentInfo.getRid(), studentInfo.getStudentId(), studentInfo.getSchoolName(), studentInfo.getGrade()));
             }
         }
         // Only an adapter already built by opening student management is refreshed. Before that,

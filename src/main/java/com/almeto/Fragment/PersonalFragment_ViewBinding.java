@@ -38,10 +38,10 @@ public class PersonalFragment_ViewBinding implements Unbinder {
     });
     Context context = source.getContext();
     Resources res = context.getResources();
-      target.clear_content = res.getString(2131624174);
-      target.clear_cache_title = res.getString(2131624177);
-      target.clear_cache_sure = res.getString(2131624176);
-      target.clear_cache_cancel = res.getString(2131624175);
+      target.clear_content = res.getString(R.string.clear_cache_content);
+      target.clear_cache_title = res.getString(R.string.clear_cache_title);
+      target.clear_cache_sure = res.getString(R.string.clear_cache_sure);
+      target.clear_cache_cancel = res.getString(R.string.clear_cache_cancel);
   }
 
   @Override

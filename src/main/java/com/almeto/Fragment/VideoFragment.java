@@ -25,9 +25,9 @@ import com.just.agentweb.AgentWeb;
  */
 public class VideoFragment extends BaseWebFragment {
 
-    @BindString(2131624130)
+    @BindString(R.string.network_unavailable)
     public String netError;
-    @BindString(2131624131)
+    @BindString(R.string.loading)
     public String loading;
 
     @BindView(R.id.home_video_parent)
@@ -56,13 +56,12 @@ public class VideoFragment extends BaseWebFragment {
         // For studentId 7 this gives SERVICE +
         // "video.html?studentId=7&phone=<phone>&type=new&token=<token>". The values are appended
         // without encoding.
-        String url = AppKeyUtil.SERVICE + "video.html?studentId=" + studentId + "&phone=" + phone + "&type=new&token=" + token;
-        return url;
+        return AppKeyUtil.SERVICE + "video.html?studentId=" + studentId + "&phone=" + phone + "&type=new&token=" + token;
     }
 
     @Override
     public View addView(LayoutInflater layoutInflater, ViewGroup container, Bundle bundle) {
-        return layoutInflater.inflate(2131427397, container, false);
+        return layoutInflater.inflate(R.layout.fragment_video, container, false);
     }
 
     @Override

@@ -24,8 +24,8 @@ public class VideoFragment_ViewBinding extends BaseWebFragment_ViewBinding {
     target.linearLayout = Utils.findRequiredViewAsType(source, R.id.home_video_parent, "field 'linearLayout'", LinearLayout.class);
       Context context = source.getContext();
       Resources res = context.getResources();
-      target.netError = res.getString(2131624130);
-      target.loading = res.getString(2131624131);
+      target.netError = res.getString(R.string.network_unavailable);
+      target.loading = res.getString(R.string.loading);
   }
 
   @Override

@@ -504,7 +504,7 @@ public class BindStudentActivity extends BaseActivity implements ForegroundListe
                 // setCompoundDrawables draws nothing without bounds, so the bounds are set before
                 // the drawable is attached to either button.
                 radioBtnBottomImg.setBounds(0, 0, radioBtnBottomImg.getMinimumWidth(), radioBtnBottomImg.getMinimumHeight());
-                RadioButton selectedBtn = (RadioButton) findViewById(group.getCheckedRadioButtonId());
+                RadioButton selectedBtn = findViewById(group.getCheckedRadioButtonId());
                 // The button tag picks the tab: 1 is the phone form, 2 is the new-student form.
                 // Tags are parsed as int, so they must be numeric.
                 int tag = Integer.parseInt(String.valueOf(selectedBtn.getTag()));
@@ -605,8 +605,6 @@ public class BindStudentActivity extends BaseActivity implements ForegroundListe
         fieldAdapter.setFieldActionListener(new FieldListAdapter.FieldActionListener() {
             @Override
             public void onFieldAction(EditText input, int position, ImageView imageView, boolean hasFocus) {
-                int[] location = new int[2];
-                input.getLocationInWindow(location);
                 // Each position needs the ones before it. The id chosen at one step is the parent
                 // of the next request: area for level, level for grade, grade for school.
                 switch (position) {
@@ -849,9 +847,7 @@ public class BindStudentActivity extends BaseActivity implements ForegroundListe
         // An empty list gets a single code -1 entry with a blank name so the picker still has a
         // row.
         if (beans == null || beans.size() == 0) {
-            ArrayList<ModProvinceInfo> areaList = new ArrayList<>();
             beans.add(new ModProvinceInfo(-1, ""));
-            beans.addAll(areaList);
         }
 
         final RefreshAdapter pickerAdapter;

@@ -31,8 +31,8 @@ public class ContactUsActivity extends BaseActivity {
                 finish();
             }
         });
-        TextView appName = (TextView) findViewById(R.id.about_tv_app_name);
-        TextView version = (TextView) findViewById(R.id.about_tv_version);
+        TextView appName = findViewById(R.id.about_tv_app_name);
+        TextView version = findViewById(R.id.about_tv_version);
         appName.setText(AppUtils.getAppName(this));
         version.setText(getString(R.string.about_version, AppUtils.getVersionName(this)));
     }

@@ -75,8 +75,8 @@ public class LauncherActivity extends BaseActivity implements LauncherView{
 
     private CustomBanner.OnItemClickListener bannerClickListener = new CustomBanner.OnItemClickListener<ModLauncherPop>() {
         @Override
-        public void onItemClick(int position, ModLauncherPop context) {
-            String jumpurl = context.getContentinfo().trim();
+        public void onItemClick(int position, ModLauncherPop data) {
+            String jumpurl = data.getContentinfo().trim();
             if( !jumpurl.equals("") ) {
                 Bundle bundle = new Bundle();
                 bundle.putString("url", jumpurl);

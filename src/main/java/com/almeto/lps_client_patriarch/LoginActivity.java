@@ -118,7 +118,7 @@ public class LoginActivity extends BaseActivity {
 
     @OnClick(R.id.biz_login_btn_wangji_pwd)
     public void resetPwd() {
-        readyGoForResult(PwdResetActivity.class, 103);
+        readyGoForResult(PwdResetActivity.class, AppKeyUtil.RESULT_GOBY);
     }
 
     @OnClick(R.id.biz_login_btn_login)
@@ -190,7 +190,7 @@ public class LoginActivity extends BaseActivity {
 
     @OnClick(R.id.biz_login_btn_register )
     public void register() {
-        readyGoForResult( RegisterActivity.class, 103 );
+        readyGoForResult( RegisterActivity.class, AppKeyUtil.RESULT_GOBY );
     }
 
     @OnClick(R.id.biz_login_btn_wxlogin )
@@ -213,7 +213,7 @@ public class LoginActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if( 103 == requestCode ){
+        if( AppKeyUtil.RESULT_GOBY == requestCode ){
             if( data == null ){
                 return;
             }

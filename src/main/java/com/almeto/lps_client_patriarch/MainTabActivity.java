@@ -61,10 +61,10 @@ public class MainTabActivity extends BaseActivity {
         @Override
         public void onPermissionsGranted(int requestCode, List<String> perms) {
             switch (requestCode) {
-                case 112:
+                case AppKeyUtil.RQ_STORAGE_RESULT:
                     checkAppUpdate();
                     break;
-                case 111:
+                case AppKeyUtil.RQ_SCAN_RESULT:
                     //启动二维码扫描界面
                     Intent intent = new Intent(MainTabActivity.this,CaptureActivity.class);
                     ZxingConfig config = new ZxingConfig();
@@ -72,7 +72,7 @@ public class MainTabActivity extends BaseActivity {
                     config.setShake(false);//是否震动
                     config.setShowAlbum(false);//是否显示相册
                     intent.putExtra("zxingConfig", config);
-                    startActivityForResult(intent, 1166);//跳转二维码扫描页
+                    startActivityForResult(intent, AppKeyUtil.OPEN_SCAN_RESULT);//跳转二维码扫描页
                     break;
                 default:
                     break;
@@ -185,7 +185,7 @@ public class MainTabActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 1166 && resultCode == Activity.RESULT_OK) {
+        if (requestCode == AppKeyUtil.OPEN_SCAN_RESULT && resultCode == Activity.RESULT_OK) {
             Bundle bundle = null;
             if (data != null) {
                 String content = data.getStringExtra("codedContent");
@@ -273,7 +273,7 @@ public class MainTabActivity extends BaseActivity {
         }
         if(isForce){
             new AlertDialog.Builder(this).setTitle(R.string.dialog_title_update)
-                    .setIcon(2131165331).setMessage(R.string.dialog_content_must_update)
+                    .setIcon(R.drawable.ic_launcher).setMessage(R.string.dialog_content_must_update)
                     .setPositiveButton(R.string.dialog_confirm, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int id) {
@@ -289,7 +289,7 @@ public class MainTabActivity extends BaseActivity {
             }).create().show();
         }else{
             new AlertDialog.Builder(this).setTitle(R.string.dialog_title_update)
-                    .setIcon(2131165331).setMessage(R.string.dialog_content_must_update)
+                    .setIcon(R.drawable.ic_launcher).setMessage(R.string.dialog_content_must_update)
                     .setPositiveButton(R.string.dialog_confirm, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int id) {
@@ -329,7 +329,7 @@ public class MainTabActivity extends BaseActivity {
      */
     private void showForcedUpdateDialog(final String url){
         new AlertDialog.Builder(this).setTitle(R.string.dialog_title_update)
-                .setIcon(2131165331).setMessage(R.string.dialog_content_force_update)
+                .setIcon(R.drawable.ic_launcher).setMessage(R.string.dialog_content_force_update)
                 .setPositiveButton(R.string.dialog_confirm, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int id) {
@@ -357,7 +357,7 @@ public class MainTabActivity extends BaseActivity {
                 progressDialog = new ProgressDialog(MainTabActivity.this);
                 progressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
                 progressDialog.setCanceledOnTouchOutside(false);
-                progressDialog.setIcon(2131165331);
+                progressDialog.setIcon(R.drawable.ic_launcher);
                 progressDialog.setTitle(R.string.dialog_title_update);
                 progressDialog.setMax(100);
                 progressDialog.show();
@@ -392,14 +392,14 @@ public class MainTabActivity extends BaseActivity {
      */
     private void requestStoragePermission(){
         requestPermissions(this,new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE,Manifest.permission.READ_EXTERNAL_STORAGE},
-                storageContent,112,permissionCallback);
+                storageContent,AppKeyUtil.RQ_STORAGE_RESULT,permissionCallback);
     }
 
 
     /**申请Camera权限*/
     public void requestCameraPermission() {
         requestPermissions(this, new String[]{Manifest.permission.CAMERA},
-                getString(R.string.text_sd_camera), 111, permissionCallback);
+                getString(R.string.text_sd_camera), AppKeyUtil.RQ_SCAN_RESULT, permissionCallback);
     }
 
     /**打开绑定学生页面*/

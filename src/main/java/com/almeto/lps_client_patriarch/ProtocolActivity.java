@@ -91,7 +91,7 @@ public class ProtocolActivity extends BaseActivity {
         if(url != null && !url.isEmpty()){
             if(isNetworkConnected(this)){
                 agentWeb = AgentWeb.with(this)
-                        .setAgentWebParent(linearLayout,new LinearLayout.LayoutParams(-1,-1))//传入AgentWeb的父控件
+                        .setAgentWebParent(linearLayout,new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,LinearLayout.LayoutParams.MATCH_PARENT))//传入AgentWeb的父控件
                         .useDefaultIndicator()// 使用默认进度条
                         .setWebViewClient(webViewClient)
                         .createAgentWeb()

@@ -91,11 +91,11 @@ public class RegisterActivity extends BaseActivity {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            // Returns the registered phone to the caller with result code 103, which the calling
+            // Returns the registered phone to the caller with result code RESULT_GOBY, which the calling
             // screen must check for.
             Intent intent = new Intent(RegisterActivity.this, LoginActivity.class);
             intent.putExtra("phone", phone);
-            setResult(103, intent);
+            setResult(AppKeyUtil.RESULT_GOBY, intent);
             finish();
         }
     };
@@ -302,7 +302,7 @@ public class RegisterActivity extends BaseActivity {
         tv_protocol.setText(spanStr);
         tv_protocol.setMovementMethod(LinkMovementMethod.getInstance());
         // A highlight color of 0 is fully transparent, so tapping a link leaves no highlight.
-        tv_protocol.setHighlightColor(0);
+        tv_protocol.setHighlightColor(Color.TRANSPARENT);
     }
 
     //焦点改变的监听

@@ -22,9 +22,6 @@ import com.almeto.utils.PreferenceUtil;
 import app.network.ApiClient;
 import app.launcher.contract.ApiService;
 
-import java.util.HashMap;
-import java.util.Map;
-
 /**
  * 用户的反馈界面
  *
@@ -109,7 +106,7 @@ public class UserFeedbackActivity extends BaseActivity {
             // currentPhone is read from the "loginInfo" preferences, and its value is then used as
             // the key for a second lookup in the same preferences.
             String currentPhone = PreferenceUtil.getPreference(this, "currentPhone", "loginInfo");
-            String phone = PreferenceUtil.getPreference(this, currentPhone, "loginInfo");
+            String token = PreferenceUtil.getPreference(this, currentPhone, "loginInfo");
 
             // Only exactly empty input is rejected; whitespace-only text is sent as it is.
             if (tempTitle.equals("")) {
@@ -118,13 +115,9 @@ public class UserFeedbackActivity extends BaseActivity {
                 showShortToast(R.string.feedback_info_null);
             } else {
                 // 发送网络请求
-                Map<String, String> pam = new HashMap<>();
-                pam.put("phone", currentPhone);
-                pam.put("title", tempTitle);
-                pam.put("content", tempContent);
                 ApiClient.subscribePlain(ApiClient.create(this, AppKeyUtil.SERVICE)
                         .createService(ApiService.class)
-                        .sendUserMessage(currentPhone, tempTitle, tempContent, phone),
+                        .sendUserMessage(currentPhone, tempTitle, tempContent, token),
                         new BaseObserver<BaseResponse>(UserFeedbackActivity.this) {
                             @Override
                             public void onNext(BaseResponse response) {

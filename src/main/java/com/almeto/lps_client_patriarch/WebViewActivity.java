@@ -13,11 +13,12 @@ import android.widget.LinearLayout;
 import butterknife.BindView;
 
 import com.almeto.base.activity.BaseWebViewActivity;
+import com.almeto.utils.AppKeyUtil;
 import com.just.agentweb.AgentWeb;
 
 /**
  * Shows an AgentWeb page whose URL comes from the launching bundle's "url". When started again
- * with key 113, it loads a payment-result page instead.
+ * with key RQ_WX_PAY_RESULT, it loads a payment-result page instead.
  */
 public class WebViewActivity extends BaseWebViewActivity {
     @BindView(R.id.linear_layout)
@@ -161,14 +162,14 @@ public class WebViewActivity extends BaseWebViewActivity {
         Bundle extras = intent.getExtras();
 
         // getInt gives 0 when "key" is missing. Without extras, payResultKey keeps its previous
-        // value, so an earlier 113 still triggers the reload.
+        // value, so an earlier RQ_WX_PAY_RESULT still triggers the reload.
         if (extras != null) {
             payResultKey= extras.getInt("key");
             payResultUrl = extras.getString("wxPayResultUrl");
         }
 
-        // 113 is the value WXPayEntryActivity puts under "key" along with wxPayResultUrl.
-        if (payResultKey == 113){
+        // RQ_WX_PAY_RESULT is the value WXPayEntryActivity puts under "key" along with wxPayResultUrl.
+        if (payResultKey == AppKeyUtil.RQ_WX_PAY_RESULT){
             loadPayResultUrl();
         }
     }

@@ -4,10 +4,13 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 
+import com.tencent.mm.opensdk.constants.ConstantsAPI;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 import com.almeto.lps_client_patriarch.WebViewActivity;
+import com.almeto.utils.AppKeyUtil;
 import com.almeto.utils.DebugLog;
 import com.almeto.utils.PreferenceUtil;
 import com.tencent.stat.StatService;
@@ -44,17 +47,16 @@ public class WXPayEntryActivity extends AppCompatActivity implements IWXAPIEvent
 
     @Override
     public void onResp(com.tencent.mm.opensdk.modelbase.BaseResp resp) {
-        // 5 is the response type of a WeChat payment
-        if (resp.getType() == 5) {
+        if (resp.getType() == ConstantsAPI.COMMAND_PAY_BY_WX) {
             // The URL must have been saved under "payResult"/"payInfo" before the payment began.
             String url = PreferenceUtil.getPreference(this, "payResult", "payInfo");
             DebugLog.logDebug(TAG, "resp="+resp.errCode + ";url=" + url);
-            // 0 counts as success, -2 as cancel, and every other code as error.
+            // ERR_OK counts as success, ERR_USER_CANCEL as cancel, and every other code as error.
             switch (resp.errCode){
-                case 0:
+                case BaseResp.ErrCode.ERR_OK:
                     clickStatistic("pay_result", "wxpay_success", "");
                     break;
-                case -2:
+                case BaseResp.ErrCode.ERR_USER_CANCEL:
                     clickStatistic("pay_result", "wxpay_cancel", "");
                     break;
                 default:
@@ -63,7 +65,7 @@ public class WXPayEntryActivity extends AppCompatActivity implements IWXAPIEvent
             }
 
             Bundle bundle = new Bundle();
-            bundle.putInt("key", 113);
+            bundle.putInt("key", AppKeyUtil.RQ_WX_PAY_RESULT);
             bundle.putString("wxPayResultUrl", url);
             Intent intent = new Intent(this, WebViewActivity.class);
             intent.putExtras(bundle);
