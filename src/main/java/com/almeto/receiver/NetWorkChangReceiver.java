@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
+import com.almeto.lps_client_patriarch.R;
 import com.almeto.utils.ToastUtil;
 
 /**
@@ -25,12 +26,12 @@ public class NetWorkChangReceiver extends BroadcastReceiver
             NetworkInfo activeNetInfo = connectivityManager.getActiveNetworkInfo();
             if (activeNetInfo == null || !activeNetInfo.isAvailable())
             {
-                ToastUtil.show(context, 2131624130);
+                ToastUtil.show(context, R.string.network_unavailable);
             }
         }
         else
         {
-            ToastUtil.show(context, 2131624130);
+            ToastUtil.show(context, R.string.network_unavailable);
         }
     }
 }

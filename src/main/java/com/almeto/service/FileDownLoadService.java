@@ -18,6 +18,7 @@ import android.os.Message;
 import android.support.v4.app.NotificationCompat;
 import android.widget.Toast;
 
+import com.almeto.lps_client_patriarch.R;
 import com.almeto.utils.DebugLog;
 import com.almeto.utils.FileUtils;
 
@@ -198,10 +199,10 @@ public class FileDownLoadService extends Service
             Message msg = new Message();
             try
             {
-                long file = downloadFile(fileUrl, FileUtils.file.toString());
+                long downloadedBytes = downloadFile(fileUrl, FileUtils.file.toString());
                 // Only a positive byte count posts success; an empty download posts what=0, and any
                 // exception posts what=0 with its message.
-                if (file > 0)
+                if (downloadedBytes > 0)
                 {
                     msg.what = 1;
                     handler.sendMessage(msg);
@@ -245,7 +246,7 @@ public class FileDownLoadService extends Service
             long range = httpConnection.getContentLength();
             // Checked before the output stream is opened, so a 404 leaves the target file
             // untouched.
-            if (httpConnection.getResponseCode() == 404)
+            if (httpConnection.getResponseCode() == HttpURLConnection.HTTP_NOT_FOUND)
             {
                 throw new Exception("fail! ResponseCode 404");
             }
@@ -262,7 +263,7 @@ public class FileDownLoadService extends Service
             int num = 0;
             while ((len = is.read(bs)) != -1)
             {
-                if (httpConnection.getResponseCode() == 404)
+                if (httpConnection.getResponseCode() == HttpURLConnection.HTTP_NOT_FOUND)
                 {
                     notificationManager.cancel(2131427410);
                     DebugLog.logVerbose("DEBUG", "AppUpdateService >下载错误 http 404");
@@ -336,7 +337,7 @@ public class FileDownLoadService extends Service
             notificationBuilder.setDefaults(16);
             notificationBuilder.setContentTitle(fileName + "正在下载");
             notificationBuilder.setWhen(System.currentTimeMillis());
-            notificationBuilder.setSmallIcon(2131165331);
+            notificationBuilder.setSmallIcon(R.drawable.ic_launcher);
             notificationBuilder.setContentIntent(pendingIntent);
             notificationBuilder.setColor(Color.GRAY);
             notificationBuilder.setProgress(100, 0, false);

@@ -355,7 +355,7 @@ public class BottomBar extends View
         tabWidth = getWidth() / tabCount;
         int height = getHeight();
         int topMarginHeight = dpToPx(topMargin);
-        int iconHeightHeight = dpToPx(iconHeight);
+        int iconHeightPx = dpToPx(iconHeight);
         int gapWidth = dpToPx(gap / 2f);
         int textHeight = dpToPx(textSize);
         paint.setTextSize(textHeight);
@@ -382,7 +382,7 @@ public class BottomBar extends View
             iconRect.right = x + bitmap.getWidth();
             // The bottom comes from iconHeight in dp, not from the bitmap's height, so each icon
             // is scaled to that height while keeping its own width.
-            iconRect.bottom = startY + iconHeightHeight;
+            iconRect.bottom = startY + iconHeightPx;
         }
         // 计算文本
         textXs.clear();

@@ -21,9 +21,7 @@ public class CommonUtils {
         String regExp = "^1[3|4|5|6|7|8|9]\\d{9}$";
         Pattern pattern = Pattern.compile(regExp);
         Matcher matcher = pattern.matcher(phoneNumber);
-        boolean bool;
-        bool = matcher.find();
-        return bool;
+        return matcher.find();
     }
 
 }

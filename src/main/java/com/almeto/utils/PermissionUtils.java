@@ -43,11 +43,11 @@ public class PermissionUtils {
      * @return 是否全部申请过了
      */
     public static boolean hasPermissions(Context context, String... perms) {
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             return true;
         }
         for (String perm : perms) {
-            boolean hasPerm = (ContextCompat.checkSelfPermission(context, perm) == 0);
+            boolean hasPerm = (ContextCompat.checkSelfPermission(context, perm) == PackageManager.PERMISSION_GRANTED);
             if (!hasPerm) {
                 return false;
             }
@@ -65,7 +65,7 @@ public class PermissionUtils {
      */
     public static void requestPermissionsWithRationale(Object obj, String rationale, int requestCode,
                                                        String... perms) {
-        requestPermissionsWithDialog(obj, rationale, 2131624144, 2131624142, requestCode,
+        requestPermissionsWithDialog(obj, rationale, R.string.permission_sure, R.string.permission_cancel, requestCode,
                 perms);
     }
 

@@ -95,7 +95,7 @@ public class ScreenAdapter {
         }
 
         targetScaleDensity = targetDensity * (initialScaledDensity / initialDensity);
-        targetDensityDpi = (int) (160 * targetDensity);
+        targetDensityDpi = (int) (DisplayMetrics.DENSITY_DEFAULT * targetDensity);
 
         DisplayMetrics dm = activity.getResources().getDisplayMetrics();
         dm.density = targetDensity;

@@ -39,11 +39,11 @@ public class StatusBarUtil {
         if (window != null) {
             try {
                 WindowManager.LayoutParams lp = window.getAttributes();
-                Field meizuFlags = WindowManager.LayoutParams.class.getDeclaredField("MEIZU_FLAG_DARK_STATUS_BAR_ICON");
+                Field darkFlagField = WindowManager.LayoutParams.class.getDeclaredField("MEIZU_FLAG_DARK_STATUS_BAR_ICON");
                 Field meizuFlagsField = WindowManager.LayoutParams.class.getDeclaredField("meizuFlags");
-                meizuFlags.setAccessible(true);
+                darkFlagField.setAccessible(true);
                 meizuFlagsField.setAccessible(true);
-                int darkFlag = meizuFlags.getInt(null);
+                int darkFlag = darkFlagField.getInt(null);
                 int originFlags = meizuFlagsField.getInt(lp);
                 if (darkIcon) {
                     meizuFlagsField.setInt(lp, originFlags | darkFlag);

@@ -35,13 +35,13 @@ public class ButtonDialog {
         dialog.show();
         Window window = dialog.getWindow();
         window.setContentView(R.layout.dialog_message_button);
-        rootLayout = (RelativeLayout) window.findViewById(R.id.dialog_root_layout);
-        titleText = (TextView) window.findViewById(R.id.dialog_title_text);
-        messageText = (TextView) window.findViewById(R.id.dialog_message_text);
-        rightButton = (LinearLayout) window.findViewById(R.id.dialog_right_button);
-        rightButtonText = (TextView) window.findViewById(R.id.dialog_right_button_text);
-        leftButton = (LinearLayout) window.findViewById(R.id.dialog_left_button);
-        leftButtonText = (TextView) window.findViewById(R.id.dialog_left_button_text);
+        rootLayout = window.findViewById(R.id.dialog_root_layout);
+        titleText = window.findViewById(R.id.dialog_title_text);
+        messageText = window.findViewById(R.id.dialog_message_text);
+        rightButton = window.findViewById(R.id.dialog_right_button);
+        rightButtonText = window.findViewById(R.id.dialog_right_button_text);
+        leftButton = window.findViewById(R.id.dialog_left_button);
+        leftButtonText = window.findViewById(R.id.dialog_left_button_text);
     }
 
     public void setLeftButton(String text, View.OnClickListener listener) {

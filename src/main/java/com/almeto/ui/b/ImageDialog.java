@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
+import android.view.animation.Animation;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -54,8 +55,8 @@ public class ImageDialog extends Dialog {
         setCancelable(true);
         setCanceledOnTouchOutside(false);
         setContentView(R.layout.dialog_message_with_image);
-        imageView = (ImageView) findViewById(R.id.dialog_message_image_view);
-        TextView textView = (TextView) findViewById(R.id.dialog_message_image_text);
+        imageView = findViewById(R.id.dialog_message_image_view);
+        TextView textView = findViewById(R.id.dialog_message_image_text);
         if (msg != null) textView.setText(msg);
 
         // A null drawable falls back to icon_loading.
@@ -66,7 +67,7 @@ public class ImageDialog extends Dialog {
         }
 
         SpinAnimation rotateAnimation =
-                new SpinAnimation(1, 0, 1440,
+                new SpinAnimation(Animation.RESTART, 0, 1440,
                         imageView.getPivotX(), imageView.getPivotY());
         // The last frame is kept after the 4000 ms run; the animation starts only when the content
         // is created.

@@ -30,8 +30,8 @@ public class LoadingDialog extends Dialog {
 
     private void initView() {
         setContentView(R.layout.dialog_loading);
-        loadingView = (LoadingView) findViewById(R.id.loading_view);
-        messageText = (TextView) findViewById(R.id.loading_message_text);
+        loadingView = findViewById(R.id.loading_view);
+        messageText = findViewById(R.id.loading_message_text);
     }
 
     @Override

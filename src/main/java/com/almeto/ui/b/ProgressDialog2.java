@@ -35,8 +35,8 @@ public class ProgressDialog2 extends Dialog {
         // This runs on the first show, so it overrides a setCancelable(false) made before that.
         setCancelable(true);
         setCanceledOnTouchOutside(false);
-        progressBar = (CircularProgressBar) findViewById(R.id.progressBar);
-        messageText = (TextView) findViewById(R.id.progress_message_text);
+        progressBar = findViewById(R.id.progressBar);
+        messageText = findViewById(R.id.progress_message_text);
         // The message is fixed at construction.
         if (message != null) {
             messageText.setText(message);
