@@ -11,7 +11,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Issue 8: the machine-id store and UserInfo's JSON form. */
+/** The machine-id store and UserInfo's JSON form. */
 @RunWith(RobolectricTestRunner.class)
 public class IdentityTest {
 
@@ -20,8 +20,8 @@ public class IdentityTest {
     @Test
     public void prefsIdStoreReadsBackWhatItWrote() {
         assertNull(new PrefsIdStore(context).read());
-        new PrefsIdStore(context).write("mid-issue8");
-        assertEquals("mid-issue8", new PrefsIdStore(context).read());
+        new PrefsIdStore(context).write("mid-test");
+        assertEquals("mid-test", new PrefsIdStore(context).read());
     }
 
     @Test

@@ -24,7 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 import app.launcher.contract.ApiService;
 import stub.backend.BackendServer;
 
-/** Issue 3: requests through ApiClient and BaseObserver, as the screens make them, against the backend stand-in. */
+/** Requests through ApiClient and BaseObserver, as the screens make them, against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class ApiClientTest {
 
@@ -47,12 +47,12 @@ public class ApiClientTest {
     public void okReplyWithoutObjReachesOnErrorWithCode200AndServerMessage() {
         String token = api.login(loginParams("13800000001", "123456")).blockingFirst().getObj().getToken();
         Rec<BaseResponse> rec = new Rec<>();
-        ApiClient.subscribePlain(api.sendUserMessage("13800000001", "net-issue3", "反馈内容", token), rec);
+        ApiClient.subscribePlain(api.sendUserMessage("13800000001", "net-test", "反馈内容", token), rec);
         await(rec);
         assertNull(rec.next);
         assertEquals(200, rec.error.code);
         assertEquals("感谢您的反馈", rec.error.message);
-        assertTrue(BACKEND.data().getAsJsonArray("feedback").toString().contains("net-issue3"));
+        assertTrue(BACKEND.data().getAsJsonArray("feedback").toString().contains("net-test"));
     }
 
     @Test

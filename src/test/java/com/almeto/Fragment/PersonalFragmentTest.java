@@ -48,7 +48,7 @@ import org.robolectric.shadows.ShadowDialog;
 import stub.backend.BackendServer;
 
 /**
- * Issue 5: the personal tab's student management, clear cache, about us and log out, for a parent each test
+ * The personal tab's student management, clear cache, about us and log out, for a parent each test
  * registers (1390015xxxx).
  * The config of MainTabActivityTest puts these tests in its sandbox, apart from the other classes': the
  * PersonalFragments they leave stay registered with AppStateManager and share the static student list.

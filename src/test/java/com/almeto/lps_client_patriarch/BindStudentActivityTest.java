@@ -45,7 +45,7 @@ import org.robolectric.shadows.ShadowToast;
 import stub.backend.BackendServer;
 
 /**
- * Issue 6: binding students by the guardian phone (SMS code) and pre-binding a new one, against the
+ * Binding students by the guardian phone (SMS code) and pre-binding a new one, against the
  * backend stand-in, for a parent each test registers itself (1390006xxxx).
  */
 @RunWith(RobolectricTestRunner.class)

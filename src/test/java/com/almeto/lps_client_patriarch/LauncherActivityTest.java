@@ -50,7 +50,7 @@ import org.robolectric.shadows.ShadowDialog;
 import stub.backend.BackendServer;
 
 /**
- * Issue 4: the launcher (agreement, address config, app message, adverts, auto-login) and the guide pages, for
+ * The launcher (agreement, address config, app message, adverts, auto-login) and the guide pages, for
  * parents registered here (1390004xxxx). ActivityStackManager.finishAllActivities ends in System.exit:
  * ShadowStackManager counts the call instead.
  */

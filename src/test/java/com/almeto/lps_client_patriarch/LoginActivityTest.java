@@ -45,7 +45,7 @@ import org.robolectric.shadows.ShadowToast;
 import stub.backend.BackendServer;
 
 /**
- * Issue 4: log in, register, change password and the protocol pages, for parents made here (1390014xxxx).
+ * Log in, register, change password and the protocol pages, for parents made here (1390014xxxx).
  * No shadow config: the encryption library can be loaded by one sandbox only, the default one that
  * BindStudentActivityTest and ApiClientTest use too.
  */
@@ -108,7 +108,7 @@ public class LoginActivityTest {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         click(login.findViewById(R.id.biz_login_btn_register));
         ShadowActivity.IntentForResult go = shadowOf(login).getNextStartedActivityForResult();
-        assertEquals(103, go.requestCode);
+        assertEquals(AppKeyUtil.RESULT_GOBY, go.requestCode);
         RegisterActivity reg = Robolectric.buildActivity(RegisterActivity.class, go.intent).setup().get();
 
         AppKeyUtil.curTime = 0; // no code asked for yet

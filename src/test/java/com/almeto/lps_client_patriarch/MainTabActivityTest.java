@@ -40,6 +40,7 @@ import com.almeto.testing.TestBackend;
 import com.almeto.testing.TestParents;
 import com.almeto.testing.TestStorage;
 import com.almeto.ui.BottomBar;
+import com.almeto.utils.AppKeyUtil;
 import com.almeto.utils.JsInterfaceUtil;
 import com.almeto.utils.PreferenceUtil;
 
@@ -63,7 +64,7 @@ import org.robolectric.shadows.ShadowToast;
 import stub.backend.BackendServer;
 
 /**
- * Issue 5: the tab screen — tab switching and the selected tab's look, the home page's device report, the
+ * The tab screen — tab switching and the selected tab's look, the home page's device report, the
  * chosen student's exam and video pages, Back through the home page's history to the exit, the push link,
  * scan routing and the app update — for a parent each test registers (1390005xxxx).
  * ActivityStackManager.finishAllActivities ends in System.exit: ShadowStackManager counts the call instead.
@@ -228,8 +229,8 @@ public class MainTabActivityTest {
     public void aScanForThePageReachesItsCallbackOnResumeAndACancelledScanIsIgnored() {
         ActivityController<MainTabActivity> c = Robolectric.buildActivity(MainTabActivity.class).setup();
         Fragment home = c.get().mBottomBar.getFragment(0);
-        home.onActivityResult(111, Activity.RESULT_CANCELED, null);
-        home.onActivityResult(111, Activity.RESULT_OK, new Intent().putExtra("isSuccess", true).putExtra("scan_result", "A1").putExtra("js", "onScan"));
+        home.onActivityResult(AppKeyUtil.RQ_SCAN_RESULT, Activity.RESULT_CANCELED, null);
+        home.onActivityResult(AppKeyUtil.RQ_SCAN_RESULT, Activity.RESULT_OK, new Intent().putExtra("isSuccess", true).putExtra("scan_result", "A1").putExtra("js", "onScan"));
         c.pause().resume();
         assertEquals("javascript:onScan(true,'A1')", shadowOf(webView(home.getView())).getLastLoadedUrl());
     }

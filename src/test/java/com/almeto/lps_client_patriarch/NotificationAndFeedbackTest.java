@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import stub.backend.BackendServer;
 
-/** Issue 5: the notification list, the feedback screen and IWantSayActivity, for a parent each test registers (1390025xxxx). */
+/** The notification list, the feedback screen and IWantSayActivity, for a parent each test registers (1390025xxxx). */
 @RunWith(RobolectricTestRunner.class)
 public class NotificationAndFeedbackTest {
     private static final BackendServer BACKEND = TestBackend.server();
@@ -64,7 +64,7 @@ public class NotificationAndFeedbackTest {
         View send = a.findViewById(R.id.btn_send_msg);
         click(send);
         assertToast(a.getString(R.string.no_feedback_title));
-        a.etTitle.setText("tabs-issue5 " + phone);
+        a.etTitle.setText("tabs-test " + phone);
         click(send);
         assertToast(a.getString(R.string.feedback_info_null));
         assertFalse(BACKEND.data().getAsJsonArray("feedback").toString().contains(phone));
@@ -74,7 +74,7 @@ public class NotificationAndFeedbackTest {
         pollWhileTheClockRuns(a::isFinishing);
         assertToast("感谢您的反馈");
         assertTrue(BACKEND.data().getAsJsonArray("feedback").toString().contains(
-                "{\"phone\":\"" + phone + "\",\"title\":\"tabs-issue5 " + phone + "\",\"content\":\"希望增加作业提醒\"}"));
+                "{\"phone\":\"" + phone + "\",\"title\":\"tabs-test " + phone + "\",\"content\":\"希望增加作业提醒\"}"));
     }
 
     @Test

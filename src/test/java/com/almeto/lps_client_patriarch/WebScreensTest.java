@@ -42,7 +42,7 @@ import org.robolectric.shadows.ShadowToast;
 import stub.backend.BackendServer;
 
 /**
- * Issue 7: the web screens and the page's bridge androidObj (as the page calls it, taken from the WebView
+ * The web screens and the page's bridge androidObj (as the page calls it, taken from the WebView
  * the screen built), Back through the page history, and pay from a page against the backend stand-in, with
  * WeChat's pay result coming back to the open pay screen.
  */

@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowNotificationManager;
 import stub.backend.BackendServer;
 
 /**
- * Issue 7: the file download service, started by its intent, against the backend stand-in, and the PDF
+ * The file download service, started by its intent, against the backend stand-in, and the PDF
  * screen opening what it downloaded.
  */
 @RunWith(RobolectricTestRunner.class)

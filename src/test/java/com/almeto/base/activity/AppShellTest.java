@@ -65,7 +65,7 @@ import app.launcher.contract.ApiService;
 import app.network.ApiClient;
 import stub.backend.BackendServer;
 
-/** Issue 8: app start, the loading dialog, the offline toast, runtime permissions and the crash handler. */
+/** App start, the loading dialog, the offline toast, runtime permissions and the crash handler. */
 @RunWith(RobolectricTestRunner.class)
 public class AppShellTest {
 
@@ -231,7 +231,7 @@ public class AppShellTest {
         MainTabActivity a = Robolectric.buildActivity(MainTabActivity.class).setup().get();
         drainStarted(a);
         a.requestCameraPermission();
-        assertNotEquals(111, shadowOf(a).getLastRequestedPermission().requestCode);
+        assertNotEquals(AppKeyUtil.RQ_SCAN_RESULT, shadowOf(a).getLastRequestedPermission().requestCode);
         assertScannerStarted(a);
     }
 
@@ -239,14 +239,14 @@ public class AppShellTest {
     public void missingPermissionAsksWithTheRationaleFirstAndTheCallbackHearsTheResult() {
         MainTabActivity a = Robolectric.buildActivity(MainTabActivity.class).setup().get();
         // the screen's own start asks for the missing storage permission
-        assertEquals(112, shadowOf(a).getLastRequestedPermission().requestCode);
+        assertEquals(AppKeyUtil.RQ_STORAGE_RESULT, shadowOf(a).getLastRequestedPermission().requestCode);
         assertEquals(Manifest.permission.WRITE_EXTERNAL_STORAGE, shadowOf(a).getLastRequestedPermission().requestedPermissions[0]);
         drainStarted(a);
 
         // without a rationale: the system request at once, and nothing granted yet
         a.requestCameraPermission();
         ShadowActivity.PermissionsRequest asked = shadowOf(a).getLastRequestedPermission();
-        assertEquals(111, asked.requestCode);
+        assertEquals(AppKeyUtil.RQ_SCAN_RESULT, asked.requestCode);
         assertEquals(Manifest.permission.CAMERA, asked.requestedPermissions[0]);
         assertNull(shadowOf(a).getNextStartedActivityForResult());
 
@@ -260,13 +260,13 @@ public class AppShellTest {
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         idle();
         assertNotSame(asked, shadowOf(a).getLastRequestedPermission());
-        assertEquals(111, shadowOf(a).getLastRequestedPermission().requestCode);
+        assertEquals(AppKeyUtil.RQ_SCAN_RESULT, shadowOf(a).getLastRequestedPermission().requestCode);
 
         // a denial is not a grant; the grant reaches the screen's callback
-        a.onRequestPermissionsResult(111, new String[]{Manifest.permission.CAMERA},
+        a.onRequestPermissionsResult(AppKeyUtil.RQ_SCAN_RESULT, new String[]{Manifest.permission.CAMERA},
                 new int[]{PackageManager.PERMISSION_DENIED});
         assertNull(shadowOf(a).getNextStartedActivityForResult());
-        a.onRequestPermissionsResult(111, new String[]{Manifest.permission.CAMERA},
+        a.onRequestPermissionsResult(AppKeyUtil.RQ_SCAN_RESULT, new String[]{Manifest.permission.CAMERA},
                 new int[]{PackageManager.PERMISSION_GRANTED});
         assertScannerStarted(a);
     }
@@ -279,7 +279,7 @@ public class AppShellTest {
         // System.exit (which would end the test JVM)
         Thread.currentThread().interrupt();
         CrashHandler.getInstance().uncaughtException(Thread.currentThread(),
-                new IllegalStateException("crash-issue8", new RuntimeException("cause-issue8")));
+                new IllegalStateException("crash-test", new RuntimeException("cause-test")));
         assertFalse(Thread.interrupted());
 
         Field f = CrashHandler.class.getDeclaredField("deviceInfo");
@@ -289,8 +289,8 @@ public class AppShellTest {
         assertEquals("30", info.get("version_code"));
         assertEquals(android.os.Build.MODEL, info.get("device_model"));
         assertEquals(android.os.Build.MANUFACTURER, info.get("manufacturer"));
-        assertTrue(info.get("msg").contains("crash-issue8"));
-        assertTrue(info.get("msg").contains("cause-issue8"));
+        assertTrue(info.get("msg").contains("crash-test"));
+        assertTrue(info.get("msg").contains("cause-test"));
     }
 
     /** Robolectric records each system permission request as a started activity: drop those. */
@@ -303,6 +303,6 @@ public class AppShellTest {
         ShadowActivity.IntentForResult started = shadowOf(a).getNextStartedActivityForResult();
         assertNotNull(started);
         assertEquals(CaptureActivity.class.getName(), started.intent.getComponent().getClassName());
-        assertEquals(1166, started.requestCode);
+        assertEquals(AppKeyUtil.OPEN_SCAN_RESULT, started.requestCode);
     }
 }
